@@ -1,5 +1,6 @@
 package com.tallafen.tallafen_v2.data_models.Engine;
 
+import com.tallafen.schema.BatsmanToSelect;
 import com.tallafen.tallafen_v2.data_models.Match;
 
 import java.io.Serializable;
