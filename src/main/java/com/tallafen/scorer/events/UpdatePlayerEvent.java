@@ -3,6 +3,7 @@ package com.tallafen.scorer.events;
 import com.tallafen.schema.BattingInning;
 import com.tallafen.schema.BattingState;
 import com.tallafen.schema.BowlingInning;
+import com.tallafen.schema.ExtrasType;
 import com.tallafen.schema.MatchData;
 import com.tallafen.schema.Player;
 import com.tallafen.schema.Scorecard;
@@ -51,9 +52,9 @@ public class UpdatePlayerEvent implements Event {
             matchData.getState().setStriker(updatedStriker.getId());
         }
 
-        String nonStrikerTobeUpdated = updatePlayerData.getStriker();
+        String nonStrikerTobeUpdated = updatePlayerData.getNonStriker();
         if (nonStrikerTobeUpdated != null) {
-            Player updatedNonStriker = getUpdatedBattingPlayer(strikerTobeUpdated, battingInningScorecard);
+            Player updatedNonStriker = getUpdatedBattingPlayer(nonStrikerTobeUpdated, battingInningScorecard);
             String currentStriker = matchData.getState().getStriker();
             matchData.getState().setNonStriker(updatedNonStriker.getId());
             matchData.getState().setStriker(currentStriker);
@@ -129,6 +130,8 @@ public class UpdatePlayerEvent implements Event {
         bowlingInning.setFours(0);
         bowlingInning.setBalls(0);
         bowlingInning.setMaidens(0);
+        bowlingInning.getExtras().put(ExtrasType.WIDE, 0);
+        bowlingInning.getExtras().put(ExtrasType.NO_BALL, 0);
 
         return bowlingInning;
     }
