@@ -1,7 +1,7 @@
 /*
  * Stand-in for the online score centre, the server behind the app's helpers.ASYNCHTTP. The real
  * server can't be had. This one is in-memory only (everything is lost on stop), listens on
- * 127.0.0.1 only, and does the real work for every call the app makes (/work/shared/GAPS.md §4):
+ * 127.0.0.1 only, and does the real work for every call the app makes:
  * it stores what is posted and answers what is asked.
  *
  *   POST|PUT /match                  upsert {id,name,matchStatus,number_of_overs}; tag on creation
