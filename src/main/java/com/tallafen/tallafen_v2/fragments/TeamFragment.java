@@ -193,12 +193,8 @@ public class TeamFragment extends Fragment implements Step {
 
         getActivity().setTitle(getResources().getString(R.string.activity_main_menu_navigation_drawer_item_teams));
 
-        // Arguments are read only on a fresh create; on a restore the field keeps its current
-        // value.
-        if (savedInstanceState == null) {
-            // this gets arguments from newInstance method
-            addMatchTeam1Fragment = getArguments().getBoolean("addMatchTeam1Fragment");
-        }
+        // this gets arguments from newInstance method
+        addMatchTeam1Fragment = getArguments().getBoolean("addMatchTeam1Fragment");
 
         // get app data
         appData = AppData.getInstance(getContext());
