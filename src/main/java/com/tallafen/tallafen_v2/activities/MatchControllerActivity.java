@@ -947,6 +947,9 @@ public class MatchControllerActivity extends AppCompatActivity {
                 bundle.putString("matchId", match.getId());
                 intent.putExtras(bundle);
 
+                // ScorecardActivity reads the match from storage by id, and onStop saves only
+                // after it has started, so the latest state is stored first.
+                saveMatchInLocalStorage();
                 startActivity(intent);
             }
         });
