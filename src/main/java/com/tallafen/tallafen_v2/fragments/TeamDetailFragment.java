@@ -300,6 +300,13 @@ public class TeamDetailFragment extends Fragment {
                 // Only reached with RESULT_OK, which relies on the picker always returning an
                 // Intent with extras.
                 Bundle bundle = data.getExtras();
+                // players created in the picker are kept in the stored player list too
+                List<Player> newPlayers = (List<Player>) bundle.getSerializable("resultNewPlayers");
+                if (newPlayers != null) {
+                    List<Player> allPlayers = appData.getAllPlayers();
+                    allPlayers.addAll(newPlayers);
+                    appData.saveAllPlayers(allPlayers);
+                }
                 if (bundle.getSerializable("result") != null) {
                     List<Player> addedPlayers = (List<Player>) bundle.getSerializable("result");
                     if (addedPlayers != null) {
