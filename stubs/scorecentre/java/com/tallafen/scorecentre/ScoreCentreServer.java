@@ -12,6 +12,7 @@
  *   POST /player                     upsert {id,name}; {"players":[{id,name,tag}]}
  *   GET  /matches/contain/{kw}       {"matchListByUserTag":[search items]}
  *   POST /feedback                   appended (an empty body counts as {})
+ *   GET  /feedback, /match/{id}/events, /match/{id}/eventSummary   read back what was posted
  *
  * Request bodies are decoded as ISO-8859-1 (the app's StringEntity has no charset) unless the
  * Content-Type names a charset. Every reply is a JSON object in UTF-8; bad JSON or a missing id
@@ -178,7 +179,10 @@ public final class ScoreCentreServer implements AutoCloseable {
                 String kw = path.substring("/matches/contain/".length()) + (query != null ? "?" + query : "");
                 return search(decode(kw));
             }
+            if (path.equals("/feedback")) return readBack("feedback", feedback, null);
             if (seg.length == 2 && seg[0].equals("match")) return getMatch(decode(seg[1]));
+            if (seg.length == 3 && seg[0].equals("match") && seg[2].equals("events")) return readBack("events", events, decode(seg[1]));
+            if (seg.length == 3 && seg[0].equals("match") && seg[2].equals("eventSummary")) return eventSummary(decode(seg[1]));
             if (seg.length == 3 && seg[0].equals("match") && seg[2].equals("latestMatchState")) {
                 return latestState(decode(seg[1]));
             }
@@ -298,6 +302,17 @@ public final class ScoreCentreServer implements AutoCloseable {
     private synchronized Reply saveEventSummary(ObjectNode in) {
         eventSummaries.put(requireId(in, "matchId"), in);
         return ok(201, null, null);
+    }
+
+    /** {field: [the items, those of one matchId when given]}. */
+    private synchronized Reply readBack(String field, List<JsonNode> items, String matchId) {
+        ArrayNode list = JSON.createArrayNode();
+        for (JsonNode n : items) if (matchId == null || matchId.equals(text(n, "matchId"))) list.add(n);
+        return ok(200, field, list);
+    }
+
+    private synchronized Reply eventSummary(String id) {
+        return ok(200, "eventSummary", eventSummaries.getOrDefault(id, JSON.nullNode()));
     }
 
     private synchronized Reply latestState(String id) {

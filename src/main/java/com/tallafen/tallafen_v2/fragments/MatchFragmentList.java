@@ -342,6 +342,10 @@ public class MatchFragmentList extends Fragment {
             Log.d(MainActivity.TAG, getClass().getSimpleName() + " onActivityResult()");
         }
 
+        // The other tab may have saved matches since this list was loaded; saving a stale list
+        // below would drop them.
+        matchList = appData.getAllMatches();
+
         if (requestCode == ACTIVITY_RESULT_CODE_ADD_MATCH) {
 
             if (resultCode == Activity.RESULT_OK) {
