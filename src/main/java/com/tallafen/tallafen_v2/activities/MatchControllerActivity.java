@@ -1848,7 +1848,7 @@ public class MatchControllerActivity extends AppCompatActivity {
                         // screen redraws.
                         if (requestCode == ACTIVITY_RESULT_CODE_SELECT_STRIKER) {
                             if (selectNonStriker) {
-                                selectPlayer(ACTIVITY_RESULT_CODE_SELECT_NON_STRIKER, battingTeam.getPlayers());
+                                selectPlayer(ACTIVITY_RESULT_CODE_SELECT_NON_STRIKER, getDnbPlayers());
                             } else if (selectBowler) {
                                 selectPlayer(ACTIVITY_RESULT_CODE_SELECT_BOWLER, bowlingTeam.getPlayers());
                             } else {
