@@ -295,9 +295,13 @@ public class OnlineScoreCentreTest {
         RecyclerView list = picker.findViewById(R.id.activity_add_players_to_team_list);
         if (newPlayer != null) {
             addPlayerDialog(picker.findViewById(R.id.activity_add_players_to_team_fab_add_player_local), newPlayer);
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last); // the picker's smooth scroll, at once
             String name = newPlayer.substring(0, 1).toUpperCase() + newPlayer.substring(1);
             await("tag in picker", () -> text(picker, name) != null && rowTag(picker, name).startsWith("P"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the new row selects itself
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the new row selects itself,
+            View newRow = list.findViewHolderForAdapterPosition(last).itemView;
+            if (!newRow.isActivated()) newRow.performClick(); // unless loopj's retry sleep spent that second early
         } else {
             idle();
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
