@@ -1,5 +1,6 @@
 package com.tallafen.tallafen_v2;
 
+import static com.tallafen.tallafen_v2.SnackbarCheck.assertSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,6 +83,11 @@ public class AddMatchActivityTest {
         idle();
     }
 
+    /** Presses Next on a step that must refuse, and checks the Snackbar that says why. */
+    private static void nextRefused(Activity a, String why) {
+        assertSnackbar(a, why, () -> assertTrue(a.findViewById(com.stepstone.stepper.R.id.ms_stepNextButton).performClick()));
+    }
+
     private static void name(Activity a, String name) {
         ((EditText) step(a, 0).findViewById(R.id.fragment_add_match_info_match_name)).setText(name);
     }
@@ -101,12 +107,6 @@ public class AddMatchActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the Snackbar the current step showed, once any earlier one has slid away. */
-    private static String snackbar(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return text(a.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
     }
 
     @Test
@@ -164,26 +164,21 @@ public class AddMatchActivityTest {
     @Test
     public void badInputIsRefusedStepByStep() {
         AddMatchActivity wizard = openWizard();
-        next(wizard);
-        assertEquals("Enter match name", snackbar(wizard));
+        nextRefused(wizard, "Enter match name");
         name(wizard, "semi-final");
-        next(wizard);
-        assertEquals("Match name cannot contain special chars", snackbar(wizard));
+        nextRefused(wizard, "Match name cannot contain special chars");
         assertEquals(0, current(wizard));
         name(wizard, "semi final");
         next(wizard);
-        next(wizard);
-        assertEquals("Select a team", snackbar(wizard));
+        nextRefused(wizard, "Select a team");
         pickTeam(wizard, 1, "SampleTeamA");
         next(wizard);
         pickTeam(wizard, 2, "SampleTeamA");
-        next(wizard);
-        assertEquals("Same teams selected.", snackbar(wizard));
+        nextRefused(wizard, "Same teams selected.");
         assertEquals(2, current(wizard));
         pickTeam(wizard, 2, "SampleTeamB");
         next(wizard);
-        next(wizard);
-        assertEquals("Select who is batting first", snackbar(wizard));
+        nextRefused(wizard, "Select who is batting first");
         assertEquals(3, current(wizard));
     }
 

@@ -1,5 +1,6 @@
 package com.tallafen.tallafen_v2;
 
+import static com.tallafen.tallafen_v2.SnackbarCheck.assertSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,8 +135,7 @@ public class OnlineScoreCentreTest {
 
         SearchOnlineMatchActivity again = searchOnline(main, "kumasi");
         await("found again", () -> text(again, "1 match(s) found") != null);
-        addFirstFound(main, again);
-        assertNotNull(text(main, main.getString(R.string.activity_search_online_match_search_duplicate)));
+        assertSnackbar(main, main.getString(R.string.activity_search_online_match_search_duplicate), () -> addFirstFound(main, again));
 
         RecyclerView list = tab(main, false).getView().findViewById(R.id.fragment_match_list_recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -159,9 +159,7 @@ public class OnlineScoreCentreTest {
         ((RatingBar) main.findViewById(R.id.fragment_feedback_rating_bar)).setRating(2f);
         assertTrue(form.isShown());
         View send = main.findViewById(R.id.fragment_feedback_answer_text_send);
-        send.performClick();
-        idle();
-        assertNotNull(text(main, main.getString(R.string.empty_user_feedback_note)));
+        assertSnackbar(main, main.getString(R.string.empty_user_feedback_note), send::performClick);
         ((EditText) form).setText("Scores lag on slow networks");
         send.performClick();
         assertNotNull(text(main, main.getString(R.string.fragment_feedback_thank_you)));

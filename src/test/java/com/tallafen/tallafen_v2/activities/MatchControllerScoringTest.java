@@ -1,5 +1,6 @@
 package com.tallafen.tallafen_v2.activities;
 
+import static com.tallafen.tallafen_v2.SnackbarCheck.assertSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -226,8 +226,7 @@ public class MatchControllerScoringTest {
         assertEquals("Cats 1 6 3 0", bat("striker"));                    // ends changed with the over
         assertEquals("Dogs 1 1.0 0 17 0", bowl());
         assertEquals("Dogs - Select Bowler", request().intent.getStringExtra("title"));
-        pick("Dogs 1");
-        assertTrue(shows(ctrl.getString(R.string.activity_match_controller_same_bowler_selected_error)));
+        assertSnackbar(ctrl, ctrl.getString(R.string.activity_match_controller_same_bowler_selected_error), () -> pick("Dogs 1"));
         assertEquals("Select Bowler", t(R.id.activity_match_controller_select_player));
         click(R.id.activity_match_controller_select_player);
         pick("Dogs 2");
@@ -362,20 +361,6 @@ public class MatchControllerScoringTest {
     private static void answer(int button) {
         dialog().getButton(button).performClick();
         idle();
-    }
-
-    private boolean shows(String text) {
-        return contains(ctrl.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private IntentForResult request() {
