@@ -104,9 +104,12 @@ public class OnlineScoreCentreTest {
         pick(ctl, 0, null);        // non-striker
         pick(ctl, 0, null);        // bowler
         ctl.findViewById(R.id.activity_match_controller_four).performClick();
-        await("first ball posted", () -> http("GET", path + "/latestMatchState", null).at("/currentMatchState/data/team1/total_runs").asInt() == 4);
+        // A ball's state and its event are two independent POSTs: wait for both before the next ball.
+        await("first ball posted", () -> http("GET", path + "/latestMatchState", null).at("/currentMatchState/data/team1/total_runs").asInt() == 4
+                && http("GET", path + "/events", null).get("events").size() == 1);
         ctl.findViewById(R.id.activity_match_controller_one).performClick();
-        await("second ball posted", () -> http("GET", path + "/latestMatchState", null).at("/currentMatchState/data/team1/total_runs").asInt() == 5);
+        await("second ball posted", () -> http("GET", path + "/latestMatchState", null).at("/currentMatchState/data/team1/total_runs").asInt() == 5
+                && http("GET", path + "/events", null).get("events").size() == 2);
         JsonNode events = http("GET", path + "/events", null).get("events");
         assertEquals(2, events.size());
         assertEquals(1, events.get(1).at("/data/runs").asInt());
