@@ -144,6 +144,13 @@ public class ScorerClientTest {
         assertEquals(7, i(r, "/team1/total_runs"));
         assertEquals("a2", s(r, "/state/striker"));
         assertEquals(" 3 4", s(r, "/team1/status"));
+
+        // extras whose counts are all 0 are a plain ball: the runs and the ball still count
+        r = ball(match(), 2, "WIDE", 0, null);
+        assertEquals(2, i(r, "/team1/total_runs"));
+        assertEquals(1, i(r, "/team1/total_balls"));
+        assertEquals(2, i(r, A1 + "/batting/runs"));
+        assertEquals(2, i(r, B1 + "/bowling/runs"));
     }
 
     @Test
@@ -191,6 +198,13 @@ public class ScorerClientTest {
         assertEquals(4, i(r, B1 + "/bowling/runs"));
         assertEquals("a2", s(r, "/state/striker"));
         assertEquals(" 1WD 3NB 1B 2LB", s(r, "/team1/status"));
+
+        // penalty runs go to the team alone; runs off the bat on that ball still count as usual
+        r = ball(r.get("match_data"), 1, "PENALTY", 5, null);
+        assertEquals(13, i(r, "/team1/total_runs"));
+        assertEquals(1, i(r, A2 + "/batting/runs"));
+        assertEquals(5, i(r, B1 + "/bowling/runs"));
+        assertEquals("a1", s(r, "/state/striker"));
     }
 
     @Test
@@ -239,6 +253,14 @@ public class ScorerClientTest {
         assertEquals(" 0 0 0 0 0 1WD 0 |", s(r, "/team1/status"));
         assertEquals(0, i(r, B1 + "/bowling/maidens")); // the wide spoils the maiden
         assertEquals("FIRST_INNINGS", s(r, "/state/innings"));
+
+        // a wicket keeps a maiden, a run taken on a run-out spoils it
+        at(m, "/team1").put("status", " 0 0 0 0 0");
+        r = ball(m, 0, null, 0, wicket("a2", "BOWLED", "b1"));
+        assertEquals(1, i(r, B1 + "/bowling/maidens"));
+        r = ball(m, 1, null, 0, wicket("a2", "RUN_OUT", "b1"));
+        assertEquals(" 0 0 0 0 0 1+W |", s(r, "/team1/status"));
+        assertEquals(0, i(r, B1 + "/bowling/maidens"));
     }
 
     @Test
@@ -298,6 +320,24 @@ public class ScorerClientTest {
         r = ball(r.get("match_data"), 0, "WIDE", 1, null);
         assertEquals(1, i(r, "/team2/players/1/bowling/extras/WIDE"));
         assertEquals(1, i(r, "/team2/players/1/bowling/runs"));
+    }
+
+    @Test
+    public void newBatsmanKeepsTheSurvivorInAndTheLastWicketEndsTheInnings() throws Exception {
+        ObjectNode m = match();
+        at(m, A1 + "/batting").put("state", "OUT").putObject("dismissal").put("dismissal_type", "BOWLED");
+        at(m, "/team1/players/3").putNull("batting"); // a4 yet to bat, with no batting record
+        at(m, "/state").put("striker", "a2").put("non_striker", "a3");
+        JsonNode r = ball(m, 0, null, 0, wicket("a2", "BOWLED", "b1"));
+        assertEquals("FIRST_INNINGS", s(r, "/state/innings")); // a3 and a4 are left
+
+        r = send(r.get("match_data"), "{\"request_type\":\"UPDATE_PLAYER\",\"data\":{\"striker\":\"a4\"}}");
+        assertEquals("a4", s(r, "/state/striker"));
+        assertEquals("a3", s(r, "/state/non_striker"));
+
+        r = ball(r.get("match_data"), 0, null, 0, wicket("a3", "RUN_OUT", "b1"));
+        assertEquals("SECOND_INNINGS", s(r, "/state/innings")); // all out: a4 alone is left
+        assertEquals("B", s(r, "/state/batting_team"));
     }
 
     @Test

@@ -33,9 +33,8 @@ public class EventTransformer {
     List<Event> events = new ArrayList<>();
 
     Event legalDeliveryEvent;
-    // A non-null but empty extras map adds neither the legal-ball event nor the score events
-    // below, so that delivery adds no runs and no ball.
-    if (deliveryData.getExtras() == null) {
+    // An extras map whose counts are all 0 or null (or an empty one) is taken as no extras.
+    if (deliveryData.getExtras() == null || getActualExtras(deliveryData.getExtras()).isEmpty()) {
       //There are no extras for this delivery. So complete event for ball added here.
       if (deliveryData.getWicket() != null) {
         // On a run out the runs completed still count; for any other dismissal the ball counts
@@ -52,7 +51,7 @@ public class EventTransformer {
     }
     // Entries with a count of 0 or null are dropped before scoring, so only the extras actually
     // given affect the score.
-    if (deliveryData.getExtras() != null && deliveryData.getExtras().size() != 0) {
+    if (deliveryData.getExtras() != null && !getActualExtras(deliveryData.getExtras()).isEmpty()) {
       Map<ExtrasType, Integer> actualExtras = getActualExtras(deliveryData.getExtras());
       //If extras are present, two events are added. One for the score points and one for
       // updating extras.
@@ -204,9 +203,10 @@ public class EventTransformer {
       deliveryCountedInBatsman = true;
       deliveryCountedInBowler = true;
       deliveryCountedInTeam = true;
-      totalRunsCountedInBatsman = 0;
-      totalRunsCountedInBowler = 0;
-      totalRunsCountedInTeam = actualExtras.get(ExtrasType.PENALTY);
+      // Runs off the bat go to the batsman and bowler as on any ball; the penalty to the team only.
+      totalRunsCountedInBatsman = batsmanRuns;
+      totalRunsCountedInBowler = batsmanRuns;
+      totalRunsCountedInTeam = actualExtras.get(ExtrasType.PENALTY) + batsmanRuns;
 
       // Strike changes only when the runs off the bat are odd; the penalty itself never changes
       // strike.

@@ -129,13 +129,14 @@ public class StatusUpdateEvent implements Event {
             String current = params[i];
             // "0" and "W" do not break a maiden. Any other single character is bat runs. For
             // longer tokens, the second character is the first letter of the extra code, where W
-            // is a wide, N a no-ball and P a penalty. Leg byes and byes let the maiden stand.
+            // is a wide, N a no-ball and P a penalty, or the '+' of bat runs taken on a wicket
+            // ball. Leg byes and byes let the maiden stand.
             if (!current.equals("0") && !current.equals("W")) {
                 if (current.length() == 1) {
                     return false;
                 }
                 char c = current.charAt(1);
-                if (c == 'W' || c == 'N' || c == 'P') {
+                if (c == 'W' || c == 'N' || c == 'P' || c == '+') {
                     return false;
                 }
             }

@@ -43,12 +43,12 @@ public class UpdatePlayerEvent implements Event {
         }
 
         String strikerTobeUpdated = updatePlayerData.getStriker();
-        // The incoming striker takes strike, and the previous striker moves to the non-striker's
-        // end. The player must exist on the batting scorecard, or getId fails on null.
+        // The incoming striker takes strike, and the previous striker, if any, moves to the
+        // non-striker's end. The player must exist on the batting scorecard, or getId fails on null.
         if (strikerTobeUpdated != null) {
             Player updatedStriker = getUpdatedBattingPlayer(strikerTobeUpdated, battingInningScorecard);
             String currentStriker = matchData.getState().getStriker();
-            matchData.getState().setNonStriker(currentStriker);
+            if (currentStriker != null) matchData.getState().setNonStriker(currentStriker);
             matchData.getState().setStriker(updatedStriker.getId());
         }
 

@@ -48,13 +48,14 @@ public class MatchDataUtils {
     }
 
     /**
-     * Counts every player except those whose dismissal is RETIRED, and reports all out when fewer
-     * than two remain. The striker and non-striker arguments are not read.
+     * Counts the players not dismissed (no batting record, no dismissal, or a RETIRED one), and
+     * reports all out when fewer than two remain. The striker and non-striker arguments are not
+     * read.
      */
     public static boolean checkAllOut(Scorecard scorecard, String striker, String nonStriker){
         int notOutPlayers = 0;
         for(Player player: scorecard.getPlayers()) {
-            if(!(player.getBatting().getDismissal() != null && player.getBatting().getDismissal().getDismissalType() == DismissalType.RETIRED))
+            if(player.getBatting() == null || !(player.getBatting().getDismissal() != null && player.getBatting().getDismissal().getDismissalType() != DismissalType.RETIRED))
                 notOutPlayers += 1;
         }
         return  notOutPlayers < 2;
