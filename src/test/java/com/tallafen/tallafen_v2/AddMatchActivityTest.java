@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.stepstone.stepper.Step;
 import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
 import com.tallafen.scorecentre.ScoreCentreServer;
 import com.tallafen.tallafen_v2.activities.AddMatchActivity;
@@ -206,6 +207,15 @@ public class AddMatchActivityTest {
         assertEquals("SampleTeamB", text(summary, R.id.fragment_add_match_summary_team2));
         String loser = winner.equals("SampleTeamA") ? "SampleTeamB" : "SampleTeamA";
         assertEquals(loser + " is batting first.", text(summary, R.id.fragment_add_match_summary_toss_Result));
+    }
+
+    /** The summary step selected while no team or toss is set yet shows what there is, without a crash. */
+    @Test
+    public void summarySelectedBeforeTheTossShowsWhatThereIs() {
+        AddMatchActivity wizard = openWizard();
+        ViewPager pager = wizard.findViewById(com.stepstone.stepper.R.id.ms_stepPager);
+        ((Step) ((AbstractFragmentStepAdapter) pager.getAdapter()).findStep(4)).onSelected();
+        assertEquals("", text(step(wizard, 4), R.id.fragment_add_match_summary_toss_Result));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.tallafen.tallafen_v2.data_models.WebService.WebServiceGraphEvent;
 import com.tallafen.tallafen_v2.helpers.EngineInteraction;
 import com.tallafen.tallafen_v2.storage.AppData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,7 +81,7 @@ public class DataEngineBridgeTest {
     }
 
     @Test
-    public void appDataStoresAndReadsBackEveryKind() {
+    public void appDataStoresAndReadsBackEveryKind() throws Exception {
         AppData data = AppData.getInstance(RuntimeEnvironment.getApplication());
         Match m = match();
 
@@ -126,6 +128,8 @@ public class DataEngineBridgeTest {
         graph.getEventSummaryList().add("1,4");
         data.saveGraphEventSummary(m, graph);
         assertEquals("1,4", data.getGraphEventSummary(m).getEventSummaryList().get(0));
+        // it serializes whole, its run and wicket tallies included
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(graph);
 
         // deleting the match drops its state id and undo stack with it
         data.deleteMatch(m);

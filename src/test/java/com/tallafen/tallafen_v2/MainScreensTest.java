@@ -200,9 +200,14 @@ public class MainScreensTest {
         waitFor(() -> player("Ravi").getTag() != null && player("Sunil").getTag() != null);
         assertTrue(hasText(row(list, "Ravi"), player("Ravi").getTag()));
 
-        row(list, "Ravi").findViewById(R.id.fragment_player_list_item_button_player_delete).performClick();
+        View raviDelete = row(list, "Ravi").findViewById(R.id.fragment_player_list_item_button_player_delete);
+        raviDelete.performClick();
         idle();
-        confirmLatestDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the delete runs; the list redraws on the next frame
+        raviDelete.performClick(); // tapped again before that frame: ignored
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(player("Ravi"));
         assertNull(row(list, "Ravi"));
         assertNotNull(row(list, "Sunil"));
@@ -270,7 +275,9 @@ public class MainScreensTest {
         AddEditTeamActivity edit = started(main, AddEditTeamActivity.class);
         ((EditText) edit.findViewById(R.id.fragment_team_detail_team_name)).setText("lions");
         RecyclerView squad = edit.findViewById(R.id.fragment_team_detail_player_list);
-        row(squad, "Zed").findViewById(R.id.fragment_team_detail_player_list_item_delete_button).performClick();
+        View zedDelete = row(squad, "Zed").findViewById(R.id.fragment_team_detail_player_list_item_delete_button);
+        zedDelete.performClick();
+        zedDelete.performClick(); // a quick second tap, before the list redraws, is ignored
         tapMenu(edit, R.id.menu_add_edit_team_save_team);
         finishInto(main, edit);
         assertNull(team("Tigers"));

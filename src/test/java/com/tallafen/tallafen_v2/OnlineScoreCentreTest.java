@@ -4,6 +4,7 @@ import static com.tallafen.tallafen_v2.SnackbarCheck.assertSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tallafen.scorecentre.ScoreCentreServer;
@@ -29,9 +31,12 @@ import com.tallafen.tallafen_v2.activities.AddPlayersToTeamActivity;
 import com.tallafen.tallafen_v2.activities.MainActivity;
 import com.tallafen.tallafen_v2.activities.MatchControllerActivity;
 import com.tallafen.tallafen_v2.activities.SearchOnlineMatchActivity;
+import com.tallafen.tallafen_v2.adapters.MatchOnlineSearchRecyclerViewAdapter;
+import com.tallafen.tallafen_v2.adapters.MatchRecyclerViewAdapter;
 import com.tallafen.tallafen_v2.data_models.Match;
 import com.tallafen.tallafen_v2.data_models.Player;
 import com.tallafen.tallafen_v2.data_models.Team;
+import com.tallafen.tallafen_v2.data_models.WebService.WebServiceOnlineSearchMatch;
 import com.tallafen.tallafen_v2.data_models.WebService.WebserviceMatch;
 import com.tallafen.tallafen_v2.data_models.WebService.WebserviceMatchState;
 import com.tallafen.tallafen_v2.fragments.MatchFragmentList;
@@ -44,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -151,6 +157,54 @@ public class OnlineScoreCentreTest {
         http("POST", "/match/state", new WebserviceMatchState(other));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         await("followed", () -> "26".contentEquals(battingRuns.getText()));
+    }
+
+    /** A reused row shows only the match it is bound to now; a tap on a row the list just dropped does nothing. */
+    @Test
+    public void matchRowsShowOnlyTheirOwnMatch() throws Exception {
+        MainActivity main = launch();
+        Match first = newMatchFromWizard(main);
+        shadowOf(main).clearNextStartedActivities(); // the wizard, and the match opened on creation
+        RecyclerView list = tab(main, true).getView().findViewById(R.id.fragment_match_list_recycler_view);
+        View row = list.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the list rebuilds itself
+        row.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        Match ended = new Match();
+        ended.setTeam1(first.getTeam1());
+        ended.setTeam2(first.getTeam2());
+        ended.getState().setBatting_team(first.getTeam2().getId());
+        ended.getState().setInnings("MATCH_END");
+        MatchRecyclerViewAdapter mine = new MatchRecyclerViewAdapter(Arrays.asList(first, ended), null);
+        MatchRecyclerViewAdapter.ViewHolder held = mine.onCreateViewHolder(list, 0);
+        mine.onBindViewHolder(held, 0);
+        mine.onBindViewHolder(held, 1);
+        assertTrue(held.linearLayoutSecondInnings.getVisibility() == View.VISIBLE
+                && held.linearLayoutFirstInnings.getVisibility() == View.GONE);
+
+        WebServiceOnlineSearchMatch[] found = {found("FIRST_INNINGS", "Hearts", "Hearts"),
+                found("SECOND_INNINGS", "Kotoko", "Hearts"), found("FIRST_INNINGS", null, "Lions")};
+        MatchOnlineSearchRecyclerViewAdapter online = new MatchOnlineSearchRecyclerViewAdapter(Arrays.asList(found), main, new MultiSelector(), true);
+        MatchOnlineSearchRecyclerViewAdapter.ViewHolder shown = online.onCreateViewHolder(list, 0);
+        online.onBindViewHolder(shown, 0);
+        online.onBindViewHolder(shown, 1);
+        assertTrue(shown.linearLayoutSecondInnings.getVisibility() == View.VISIBLE
+                && shown.linearLayoutFirstInnings.getVisibility() == View.GONE);
+        online.onBindViewHolder(shown, 2); // no batting team yet
+        assertEquals("Lions 45/2", shown.team1Name.getText() + " " + shown.team1Runs.getText());
+    }
+
+    /** A search result as the score centre sends it; team1 has scored 45/2. */
+    private static WebServiceOnlineSearchMatch found(String innings, String batting, String team1) {
+        WebServiceOnlineSearchMatch m = new WebServiceOnlineSearchMatch();
+        m.setInnings(innings);
+        m.setBatting_team(batting);
+        m.getTeam1().setTeamName(team1);
+        m.getTeam2().setTeamName("Kotoko");
+        m.getTeam1().setTotalRuns(45);
+        m.getTeam1().setTotalWickets(2);
+        return m;
     }
 
     @Test

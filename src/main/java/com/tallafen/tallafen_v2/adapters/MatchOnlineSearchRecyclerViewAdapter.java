@@ -1,6 +1,7 @@
 package com.tallafen.tallafen_v2.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -56,6 +57,13 @@ public class MatchOnlineSearchRecyclerViewAdapter extends RecyclerView.Adapter<M
         WebServiceOnlineSearchMatchTeam team1Model = null;
         WebServiceOnlineSearchMatchTeam team2Model = null;
         if (holder.mItem != null) {
+            // A recycled row may still hold another match's layout and status colour, so the
+            // defaults are set again here. Without a batting team, the teams keep their own order.
+            holder.matchStatus.setTextColor(holder.defaultStatusColors);
+            holder.linearLayoutFirstInnings.setVisibility(View.GONE);
+            holder.linearLayoutSecondInnings.setVisibility(View.VISIBLE);
+            team1Model = holder.mItem.getTeam1();
+            team2Model = holder.mItem.getTeam2();
             // Rows are split three ways by innings. Any value other than MATCH_END or FIRST falls
             // into the second-innings branch.
             if (holder.mItem.getInnings().equals(Enums.INNINGS_TYPES.get("MATCH_END"))) {
@@ -73,8 +81,7 @@ public class MatchOnlineSearchRecyclerViewAdapter extends RecyclerView.Adapter<M
                 holder.matchStatus.setText("Match Ended");
 
                 // After the match the side batting last goes in the team2 slot. In the first
-                // innings it is the batting side that goes in the team1 slot. When the batting
-                // team is null, the score slots keep whatever text a recycled view last held.
+                // innings it is the batting side that goes in the team1 slot.
                 if (holder.mItem.getBatting_team() != null) {
                     if (holder.mItem.getBatting_team().equalsIgnoreCase(holder.mItem.getTeam1().getTeamName())) {
                         team1Model = holder.mItem.getTeam2();
@@ -97,8 +104,7 @@ public class MatchOnlineSearchRecyclerViewAdapter extends RecyclerView.Adapter<M
                         team2Model = holder.mItem.getTeam1();
                     }
                 }
-                // Only the first-innings branch sets these visibilities. The other branches leave
-                // the state of a recycled row unchanged.
+                // Only the first innings shows the first-innings layout instead of the other.
                 holder.linearLayoutFirstInnings.setVisibility(View.VISIBLE);
                 holder.linearLayoutSecondInnings.setVisibility(View.GONE);
             }
@@ -160,6 +166,7 @@ public class MatchOnlineSearchRecyclerViewAdapter extends RecyclerView.Adapter<M
         public final TextView team2Overs;
         public final LinearLayout linearLayoutFirstInnings;
         public final LinearLayout linearLayoutSecondInnings;
+        public final ColorStateList defaultStatusColors;
 
         public WebServiceOnlineSearchMatch mItem;
 
@@ -181,6 +188,7 @@ public class MatchOnlineSearchRecyclerViewAdapter extends RecyclerView.Adapter<M
 
             linearLayoutFirstInnings = (LinearLayout) view.findViewById(R.id.fragment_match_list_item_first_innings_parent);
             linearLayoutSecondInnings = (LinearLayout) view.findViewById(R.id.fragment_match_list_item_second_innings_parent);
+            defaultStatusColors = matchStatus.getTextColors();
         }
 
         @Override

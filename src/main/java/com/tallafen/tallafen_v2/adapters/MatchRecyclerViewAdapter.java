@@ -1,5 +1,6 @@
 package com.tallafen.tallafen_v2.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -47,6 +48,11 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
         Team team1Model = null;
         Team team2Model = null;
         if (holder.mItem != null) {
+            // A recycled row may still hold another match's layout and status colour, so the
+            // defaults are set again here.
+            holder.matchStatus.setTextColor(holder.defaultStatusColors);
+            holder.linearLayoutFirstInnings.setVisibility(View.GONE);
+            holder.linearLayoutSecondInnings.setVisibility(View.VISIBLE);
             if (holder.mItem.getState().getInnings().equals(Enums.INNINGS_TYPES.get("MATCH_END"))) {
                 if (holder.mItem.getState().getWinning_team() != null) {
                     // "MATCH_TIED" is checked before the id lookup. Otherwise a tied match would
@@ -77,9 +83,7 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
                 holder.matchStatus.setText("In progress");
                 team1Model = holder.mItem.helperGetBattingTeamObject();
                 team2Model = holder.mItem.helperGetBowlingTeamObject();
-                // Only the first innings sets these visibilities. Rows recycled from a
-                // first-innings match keep the second-innings layout hidden when bound to another
-                // state.
+                // Only the first innings shows the first-innings layout instead of the other.
                 holder.linearLayoutFirstInnings.setVisibility(View.VISIBLE);
                 holder.linearLayoutSecondInnings.setVisibility(View.GONE);
             }
@@ -125,6 +129,7 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
         public final TextView team2Overs;
         public final LinearLayout linearLayoutFirstInnings;
         public final LinearLayout linearLayoutSecondInnings;
+        public final ColorStateList defaultStatusColors;
 
         public Match mItem;
 
@@ -146,6 +151,7 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
 
             linearLayoutFirstInnings = (LinearLayout) view.findViewById(R.id.fragment_match_list_item_first_innings_parent);
             linearLayoutSecondInnings = (LinearLayout) view.findViewById(R.id.fragment_match_list_item_second_innings_parent);
+            defaultStatusColors = matchStatus.getTextColors();
 
             this.fragmentCommunication = mfragmentCommunication;
             mView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +159,8 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
                 public void onClick(View view) {
                     // Uses getAdapterPosition so the position reflects inserts and removals since
                     // the bind. During a pending layout or after this row's removal it returns -1,
-                    // and mValues.get then throws.
+                    // and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     fragmentCommunication.matchDetail(getAdapterPosition(), mValues.get(getAdapterPosition()));
                 }
             });

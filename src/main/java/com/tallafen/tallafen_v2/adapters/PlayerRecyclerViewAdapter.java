@@ -78,7 +78,8 @@ public class PlayerRecyclerViewAdapter extends RecyclerView.Adapter<PlayerRecycl
                 public void onClick(View view) {
                     // Passes both the position and the player so the host can update the list and
                     // notify the adapter. If the row is mid-removal, getAdapterPosition returns -1
-                    // and playerList.get throws.
+                    // and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     fragmentCommunication.deletePlayer(getAdapterPosition(), playerList.get(getAdapterPosition()));
                 }
             });

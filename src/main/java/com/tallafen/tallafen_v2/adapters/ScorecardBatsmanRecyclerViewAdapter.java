@@ -41,6 +41,9 @@ public class ScorecardBatsmanRecyclerViewAdapter extends RecyclerView.Adapter<Sc
         holder.mItem = mValues.get(position);
 
         holder.player_name.setText(mValues.get(position).getName());
+        // Only a current batsman is bold; a recycled row is reset first.
+        holder.player_name.setTypeface(null, Typeface.NORMAL);
+        holder.player_batting_status.setTypeface(null, Typeface.NORMAL);
 
 
 
@@ -115,8 +118,6 @@ public class ScorecardBatsmanRecyclerViewAdapter extends RecyclerView.Adapter<Sc
         else if(mValues.get(position).getBatting().getState().equals(Enums.BATTING_INNINGS_STATE.get("BATTING"))){
             //player batting,not out
             holder.player_name.setTypeface(null, Typeface.BOLD);
-            // Typeface is set to bold here only, and no other branch resets it, so a recycled view
-            // can keep bold text from an earlier row.
             holder.player_batting_status.setTypeface(null, Typeface.BOLD);
             holder.player_batting_status.setText("not out");
         }

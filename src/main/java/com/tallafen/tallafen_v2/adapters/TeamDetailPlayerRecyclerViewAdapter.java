@@ -66,7 +66,8 @@ public class TeamDetailPlayerRecyclerViewAdapter extends RecyclerView.Adapter<Te
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition is used twice and can be NO_POSITION (-1) while the list
-                    // is changing, in which case mValues.get throws.
+                    // is changing, in which case the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     fragmentCommunication.deletePlayer(getAdapterPosition(),mValues.get(getAdapterPosition()));
                 }
             });

@@ -92,6 +92,8 @@ public class TeamRecyclerViewAdapter extends RecyclerView.Adapter<TeamRecyclerVi
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap while the list is changing has no adapter position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The old row is redrawn first so its highlight is cleared before the new one
                     // is marked.
                     if(selectedPos != -1)

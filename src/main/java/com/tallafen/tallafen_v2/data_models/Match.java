@@ -180,10 +180,10 @@ public class Match implements Serializable, Cloneable {
                     // Get projected score of first innings
                     stringBuilder.append("Projected score: ");
                     // Scales the current scoring rate to the full quota. For example, 50 runs from
-                    // 30 balls in a 20-over game gives 50*120/30 = 200. Zero balls bowled divides
-                    // by zero in double arithmetic, giving Infinity or NaN, and the int cast then
-                    // turns that into a huge number or 0.
-                    double projectedScore = currentBattingTeam.getTotal_runs() * this.number_of_overs * 6.0 / currentBattingTeam.getTotal_balls();
+                    // 30 balls in a 20-over game gives 50*120/30 = 200. With no legal ball bowled
+                    // there is no rate to scale, so the runs so far are shown.
+                    double projectedScore = currentBattingTeam.getTotal_balls() == 0 ? currentBattingTeam.getTotal_runs()
+                            : currentBattingTeam.getTotal_runs() * this.number_of_overs * 6.0 / currentBattingTeam.getTotal_balls();
                     stringBuilder.append(Integer.toString((int) projectedScore));
                 } else {
                     // Required run rate in second innings

@@ -1,12 +1,13 @@
 package com.tallafen.tallafen_v2.data_models;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Run-type counts per innings, kept in separate maps for the first and second innings.
  */
-public class TypesOfRuns {
+public class TypesOfRuns implements Serializable {
 
     private Map<String, Integer> typesOfRunsScoredFirstInnings;
     private Map<String, Integer> typesOfRunsScoredSecondInnings;

@@ -1,12 +1,13 @@
 package com.tallafen.tallafen_v2.data_models;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Wicket-type counts per innings. Both maps start empty and are kept apart by innings.
  */
-public class TypesOfWickets {
+public class TypesOfWickets implements Serializable {
 
     private Map<String,Integer> typesOfWicketsFirstInnings;
     private Map<String,Integer> typesOfWicketsSecondInnings;

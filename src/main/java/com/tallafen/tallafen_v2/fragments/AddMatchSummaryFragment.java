@@ -184,13 +184,14 @@ public class AddMatchSummaryFragment extends Fragment implements Step {
             }
 
             //Update Toss Result
+            // A team or batting team not set yet shows no toss result, as with the names above.
             String battingTeamId = match.getState().getBatting_team();
-            if(battingTeamId.equals(match.getTeam1().getId())){
+            if(match.getTeam1() != null && match.getTeam1().getId().equals(battingTeamId)){
                 textViewSummaryTossResult.setText(match.getTeam1().getName()+" is batting first.");
             }
             // Both checks run, so if the two teams share an id, team 2's text is the one that
             // stays.
-            if(battingTeamId.equals(match.getTeam2().getId())){
+            if(match.getTeam2() != null && match.getTeam2().getId().equals(battingTeamId)){
                 textViewSummaryTossResult.setText(match.getTeam2().getName()+" is batting first.");
             }
         }

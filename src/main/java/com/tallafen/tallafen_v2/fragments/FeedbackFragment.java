@@ -188,6 +188,8 @@ public class FeedbackFragment extends Fragment {
                         rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         startActivity(rateIntent);
                     }
+                    // Reset once the store is open, so a restored rating does not open it again.
+                    ratingBar.setRating(0);
                 }
             }
         });

@@ -289,6 +289,10 @@ public class MatchFragmentList extends Fragment {
 
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
+        // Added on the first build only, as the list keeps its decorations across rebuilds.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(dividerItemDecoration);
+        }
     }
 
     public void checkEmpty() {
@@ -397,10 +401,10 @@ public class MatchFragmentList extends Fragment {
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 // The handler routes a response here when its body is not parsed
                                 // as JSON, so a 201 Created with a plain body is still logged as a
-                                // created match.
-                                if (responseString != null && statusCode == HttpURLConnection.HTTP_CREATED) {
+                                // created match, and any other status as a failure.
+                                if (responseString != null) {
                                     try {
-                                        if (MainActivity.LOGGING) {
+                                        if (MainActivity.LOGGING && statusCode == HttpURLConnection.HTTP_CREATED) {
                                             Log.d(MainActivity.TAG, "Success. Created a new match " + responseString + " code " + Integer.toString(statusCode));
                                         } else if (MainActivity.LOGGING) {
                                             Log.d(MainActivity.TAG, "Failed to create a new match " + responseString + " code " + Integer.toString(statusCode));
@@ -414,9 +418,9 @@ public class MatchFragmentList extends Fragment {
                         });
 
                     } catch (JSONException e) {
-
+                        Log.e(MainActivity.TAG, "Match create call not sent", e);
                     } catch (Exception e) {
-
+                        Log.e(MainActivity.TAG, "Match create call not sent", e);
                     }
 
                     // The match is stored locally, listed and opened whether or not the POST above

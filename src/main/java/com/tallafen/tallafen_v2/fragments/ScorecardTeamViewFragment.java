@@ -55,8 +55,7 @@ public class ScorecardTeamViewFragment extends Fragment {
         if(MainActivity.LOGGING)
         Log.d(MainActivity.TAG, this.getClass().getSimpleName()+" onCreate()");
         super.onCreate(savedInstanceState);
-        // With no arguments, team stays null and onCreateView throws when it calls
-        // team.getPlayers().
+        // With no arguments, team stays null and onCreateView lists no players.
         if(getArguments()!=null) {
             team = (Team) getArguments().getSerializable("team");
             // The cast requires a ScorecardActivity host. Code after the callback still runs, so a
@@ -123,7 +122,10 @@ public class ScorecardTeamViewFragment extends Fragment {
         Log.d(MainActivity.TAG, this.getClass().getSimpleName()+" onCreateView()");
         fragmentView = inflater.inflate(R.layout.fragment_scorecard_team_players_view, container, false);
 
-        playerList = team.getPlayers();
+        // A null team (the host is closing after its error callback) lists no players.
+        if(team!=null) {
+            playerList = team.getPlayers();
+        }
 
         emptyMessage = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_team_players_view_empty_list);
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.fragment_scorecard_team_players_view_list);

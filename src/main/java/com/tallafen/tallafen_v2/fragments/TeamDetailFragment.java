@@ -283,8 +283,13 @@ public class TeamDetailFragment extends Fragment {
             }
         });
 
-        // hide the keyboard for this fragment
-        hideKeyboardFrom(getContext(), teamName);
+        // hide the keyboard for this fragment, once the view is in a window
+        teamName.post(new Runnable() {
+            @Override
+            public void run() {
+                hideKeyboardFrom(context, teamName);
+            }
+        });
 
         return fragmentView;
     }

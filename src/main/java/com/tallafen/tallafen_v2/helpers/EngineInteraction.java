@@ -49,7 +49,8 @@ public class EngineInteraction {
             LongString.log(e.toString());
             return null;
         } catch (Exception e){
-
+            LongString.log(e.toString());
+            return null;
         }
         if (match_updated_json == null) {
             if (MainActivity.LOGGING) Log.e(MainActivity.TAG, "Null returned from engine");

@@ -62,13 +62,14 @@ public class WebServiceHTTP {
 
                         if (responseString != null) {
                             try {
-                                // Only status 201 logs anything here; the else branch repeats the
-                                // if condition, so it never runs.
+                                // Status 201 is logged as an update, any other status as a failure.
                                 switch(statusCode){
                                     case 201:{
                                         if (MainActivity.LOGGING) Log.d(MainActivity.TAG,"Success. Updated match " + responseString + " code " + Integer.toString(statusCode));
-                                        else if (MainActivity.LOGGING) Log.d(MainActivity.TAG,"Failed to update match " + responseString + " code " + Integer.toString(statusCode));
                                         break;
+                                    }
+                                    default:{
+                                        if (MainActivity.LOGGING) Log.d(MainActivity.TAG,"Failed to update match " + responseString + " code " + Integer.toString(statusCode));
                                     }
                                 }
                             } catch (Exception e) {
@@ -127,10 +128,10 @@ public class WebServiceHTTP {
 
             }
             catch (JSONException e) {
-
+                Log.e(MainActivity.TAG, "Match state and event not sent", e);
             }
             catch (Exception e) {
-
+                Log.e(MainActivity.TAG, "Match state and event not sent", e);
             }
 
         }
