@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4: launch, drawer, Players, Teams, Feedback, Share, About and Help, driven as a user would. */
@@ -58,13 +60,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreensTest {
 
     private ScoreCentreServer centre;
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     @Before
     public void launch() {
         centre = new ScoreCentreServer(0).start();
         System.setProperty("tallafen.scorecentre.url", centre.baseUrl());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         idle();
     }
 
@@ -181,6 +185,23 @@ public class MainScreensTest {
         }
     }
 
+    /** A drawer pick is followed by leaving the app, or by a rotation, within the drawer's delay. */
+    @Test
+    public void drawerPickMadeJustBeforeLeavingOrRotatingDoesNotCrash() {
+        NavigationView nav = main.findViewById(R.id.activity_main_navigation_view);
+        assertTrue(nav.getMenu().performIdentifierAction(R.id.menu_activity_main_drawer_nav_item_players, 0));
+        mainController.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        mainController.restart().resume();
+        idle();
+        assertEquals(PlayerFragment.class, main.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_main_content_fragment_container).getClass());
+
+        assertTrue(nav.getMenu().performIdentifierAction(R.id.menu_activity_main_drawer_nav_item_teams, 0));
+        mainController.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
     @Test
     public void playersAreAddedListedTaggedAndDeleted() throws Exception {
         PlayerFragment players = (PlayerFragment) open(R.id.menu_activity_main_drawer_nav_item_players);
@@ -282,6 +303,20 @@ public class MainScreensTest {
         confirmLatestDialog();
         assertNull(team("SampleTeamB"));
         assertNull(row(list, "SampleTeamB"));
+    }
+
+    /** A team being added is rotated before Save: what was typed is what is saved. */
+    @Test
+    public void addedTeamKeepsItsNameThroughARotation() {
+        TeamFragment teams = (TeamFragment) open(R.id.menu_activity_main_drawer_nav_item_teams);
+        teams.getView().findViewById(R.id.fragment_team_add_team).performClick();
+        ActivityController<AddEditTeamActivity> add = Robolectric.buildActivity(AddEditTeamActivity.class,
+                shadowOf(main).peekNextStartedActivityForResult().intent).setup();
+        ((EditText) add.get().findViewById(R.id.fragment_team_detail_team_name)).setText("rovers");
+        add.recreate();
+        tapMenu(add.get(), R.id.menu_add_edit_team_save_team);
+        finishInto(main, add.get());
+        assertNotNull(team("Rovers"));
     }
 
     @Test

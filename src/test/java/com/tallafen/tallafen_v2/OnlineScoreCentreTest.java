@@ -153,6 +153,30 @@ public class OnlineScoreCentreTest {
         await("followed", () -> "26".contentEquals(battingRuns.getText()));
     }
 
+    /** Only the reply for the text now typed is shown, and a match picked in an earlier list is not returned. */
+    @Test
+    public void searchShowsOnlyTheLatestKeywordsMatchesAndForgetsAnEarlierPick() throws Exception {
+        otherDevicesMatch("Kumasi Derby");
+        otherDevicesMatch("Accra Derby");
+        MainActivity main = launch();
+        SearchOnlineMatchActivity search = searchOnline(main, "kumasi");
+        await("found", () -> text(search, "Kumasi Derby - Second Innings") != null);
+        RecyclerView found = search.findViewById(R.id.activty_search_online_match_list_recycler_view);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditText box = search.findViewById(R.id.activty_search_online_match_edit_text);
+        box.setText("derby");
+        box.setText("d"); // typed back before the reply for "derby" came
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(text(search, search.getString(R.string.activity_search_online_match_search_empty_message)));
+        box.setText("accra");
+        await("found again", () -> text(search, "Accra Derby - Second Innings") != null);
+        shadowOf(search).clickMenuItem(R.id.menu_select_online_match_save);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
+    }
+
     @Test
     public void lowRatingFeedbackIsSentAndThanked() throws Exception {
         MainActivity main = launch();

@@ -121,8 +121,9 @@ public class AddEditTeamActivity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // On the first creation a new fragment is registered under "frag_tag". After recreation
-        // the fragment manager has already restored it, so it is found by that same tag. Both
-        // places must use the same tag string.
+        // the fragment manager has already restored it, so it is found by that same tag, and the
+        // team it edits (its argument) is the one saved here. Both places must use the same tag
+        // string.
         if (savedInstanceState == null) {
             // if the activity is getting instantiated for the first time
             ft.replace(
@@ -133,6 +134,7 @@ public class AddEditTeamActivity extends AppCompatActivity {
         }
         else {
             // re-use fragment
+            team = (Team) fragmentManager.findFragmentByTag("frag_tag").getArguments().getSerializable("team");
             ft.replace(
                     R.id.activity_add_edit_team_fragment_container,
                     fragmentManager.findFragmentByTag("frag_tag")

@@ -263,8 +263,9 @@ public class MainActivity
         // Delayed task
         new Handler().postDelayed(new Runnable() {
             // Runs 250 ms after the close call so the fragment swap does not stutter the drawer's
-            // closing animation. If the activity has saved its state within that delay, commit()
-            // throws IllegalStateException.
+            // closing animation. The activity may have saved its state within that delay, so the
+            // swap is committed allowing state loss: it still shows when the user comes back, and
+            // a swap on an activity already destroyed is dropped.
             @Override
             public void run() {
 
@@ -275,33 +276,33 @@ public class MainActivity
 
                 if (id == R.id.menu_activity_main_drawer_nav_item_players) {
 
-                    ft.replace(R.id.activity_main_content_fragment_container, PlayerFragment.newInstance()).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, PlayerFragment.newInstance()).commitAllowingStateLoss();
 
                 } else if (id == R.id.menu_activity_main_drawer_nav_item_teams) {
 
                     // Passing false opens the team list in its plain browsing mode, unlike the
                     // flag-driven team-selection use through the communication interface.
-                    ft.replace(R.id.activity_main_content_fragment_container, TeamFragment.newInstance(false)).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, TeamFragment.newInstance(false)).commitAllowingStateLoss();
 
                 } else if (id == R.id.menu_activity_main_drawer_nav_item_matches) {
 
-                    ft.replace(R.id.activity_main_content_fragment_container, MatchFragment.newInstance()).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, MatchFragment.newInstance()).commitAllowingStateLoss();
 
                 } else if (id == R.id.menu_activity_main_drawer_nav_item_about) {
 
-                    ft.replace(R.id.activity_main_content_fragment_container, AboutFragment.newInstance()).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, AboutFragment.newInstance()).commitAllowingStateLoss();
 
                 } else if (id == R.id.menu_activity_main_drawer_nav_item_feedback) {
 
-                    ft.replace(R.id.activity_main_content_fragment_container, FeedbackFragment.newInstance()).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, FeedbackFragment.newInstance()).commitAllowingStateLoss();
 
                 } else if (id == R.id.menu_activity_main_drawer_nav_item_help) {
 
-                    ft.replace(R.id.activity_main_content_fragment_container, HelpFragment.newInstance()).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, HelpFragment.newInstance()).commitAllowingStateLoss();
 
                 } else if (id == R.id.menu_activity_main_drawer_nav_item_share) {
 
-                    ft.replace(R.id.activity_main_content_fragment_container, ShareFragment.newInstance()).commit();
+                    ft.replace(R.id.activity_main_content_fragment_container, ShareFragment.newInstance()).commitAllowingStateLoss();
 
                 }
 

@@ -549,6 +549,8 @@ public class MatchControllerActivity extends AppCompatActivity {
                 } else {
                     final String commentaryString = addCommentary(match, engineEvent);
                     match = response.getMatch_data();
+                    // Re-read before the strike toggle, so its line goes into the new match.
+                    reassignBattingBowlingTeams();
 
                     // This is set from the wicket result for a caught dismissal. Striker and
                     // non-striker swap after the engine result, and the flag is cleared.
@@ -567,8 +569,6 @@ public class MatchControllerActivity extends AppCompatActivity {
 
                         toggleStrikeOnCaught = false;
                     }
-
-                    reassignBattingBowlingTeams();
 
                     if (commentaryString != null) {
                         battingTeam.getCommentary().add(0, commentaryString);
@@ -1058,12 +1058,11 @@ public class MatchControllerActivity extends AppCompatActivity {
                             match = undoMatch;
                             reassignBattingBowlingTeams();
                             refreshScreen();
+                            // The graph summary is rolled back by one row with the match.
+                            undoGraphEventSummary();
                         }else
                             Snackbar.make(linearLayoutMatchSummaryTeam2FirstInningsLayout, "Cannot undo match", Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
-                        // The graph summary is rolled back by one row in every case, including
-                        // when the snackbar path is taken.
-                        undoGraphEventSummary();
                         dialog.dismiss();
 
                     }
@@ -1123,6 +1122,10 @@ public class MatchControllerActivity extends AppCompatActivity {
                 TypesOfRuns typesOfRuns = webServiceGraphEvent.getTypesOfRuns();
                 TypesOfWickets typesOfWickets = webServiceGraphEvent.getTypesOfWickets();
                 String[] eventSummaryElements = lastEventSummary.split(",");
+                // Rows after the first hold the runs of the whole delivery (getRunsInDelivery), so
+                // the runs off the bat, which addRun counted, are those less the extra runs.
+                if(!webServiceGraphEvent.getEventSummaryList().isEmpty() && !eventSummaryElements[4].equalsIgnoreCase("null"))
+                    eventSummaryElements[2] = Integer.toString(Integer.parseInt(eventSummaryElements[2]) - Integer.parseInt(eventSummaryElements[5]));
                 if(eventSummaryElements[0].equals("FIRST_INNINGS")) {
                     typesOfRuns.setTypesOfRunsScoredFirstInnings(removeRun(typesOfRuns.getTypesOfRunsScoredFirstInnings(), eventSummaryElements[2]));
                     typesOfRuns.setTypesOfRunsScoredFirstInnings(removeExtras(typesOfRuns.getTypesOfRunsScoredFirstInnings(), eventSummaryElements[4], eventSummaryElements[5]));

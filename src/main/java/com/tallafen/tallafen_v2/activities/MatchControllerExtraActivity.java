@@ -141,13 +141,15 @@ public class MatchControllerExtraActivity extends AppCompatActivity {
 
                 // Reset the event object extras
                 engineEvent.getData().setExtras(new Extra());
+                engineEvent.getData().setRuns(0);
 
                 // Set number picker to default
                 numberPickerAdditionalRuns.setValue(1);
+                linearLayoutNoBallToggle.setVisibility(LinearLayout.GONE);
 
-                // Every type switch starts from a fresh Extra, so only one extra kind is ever set
-                // at a time. The picker goes back to 1. The runs value set by the no-ball branch
-                // is not cleared here, and the no-ball toggle row keeps its current visibility.
+                // Every type switch starts from a fresh Extra and no runs off the bat, so only one
+                // extra kind is ever set at a time. The picker goes back to 1, and the no-ball
+                // toggle row is hidden as it is for a picker value of 1.
                 switch (checkedId) {
 
                     case R.id.activity_match_controller_extra_type_wide:
@@ -202,7 +204,8 @@ public class MatchControllerExtraActivity extends AppCompatActivity {
                         // Put visibility to hide
                         linearLayoutNoBallToggle.setVisibility(LinearLayout.GONE);
 
-                        // Set the event object noball extra to new value
+                        // Set the event object noball extra to new value, with no runs off the bat
+                        engineEvent.getData().setRuns(0);
                         engineEvent.getData().getExtras().setNO_BALL(newValue);
                     }
 

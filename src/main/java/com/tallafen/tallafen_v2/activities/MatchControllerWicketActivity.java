@@ -309,7 +309,7 @@ public class MatchControllerWicketActivity extends AppCompatActivity {
                 // If no wicket type is checked, getDismissal_type() may still be null at this
                 // point.
                 if(eventWicket.getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("CAUGHT")))bundle.putBoolean("resultWicketCaughtToggleStrike", toggleButtonCaughtChangeStrike.isChecked());
-                else bundle.putBoolean("resultWicketCaughtToggleStrike", toggleButtonCaughtChangeStrike.isChecked());
+                else bundle.putBoolean("resultWicketCaughtToggleStrike", false);
 
                 returnIntent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, returnIntent);

@@ -145,8 +145,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
         // Each time the text changes within the editText box, the after text changed event will be triggered
         editTextSearchOnlineMatch.addTextChangedListener(new TextWatcher() {
             // Runs after every edit, so each keystroke of two or more characters sends its own
-            // request. Replies can come back in any order, and the last one to arrive decides the
-            // list shown.
+            // request. Replies can come back in any order; only the reply for the text now in the
+            // box is shown.
             public void afterTextChanged(Editable s) {
                 Log.d(MainActivity.TAG, "after text changed: "+s.toString());
                 // Retrieve the search match keyword from the edit text field
@@ -164,8 +164,7 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
                         numberOfMatchesStatus();
                     } else {
                         // This loading text stays until a reply handler calls
-                        // numberOfMatchesStatus. The JSONArray success handler and the string
-                        // failure handler never call it.
+                        // numberOfMatchesStatus. The JSONArray success handler never calls it.
                         textViewEmptyMessage.setText("Loading...");
 
                         //Call web service using ASYNCHTTP class
@@ -173,6 +172,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 if (MainActivity.LOGGING) Log.d(MainActivity.TAG,"JSONObject response: Success."+response.toString());
+                                // A reply for an earlier keyword is dropped
+                                if (!matchKeyword.equals(editTextSearchOnlineMatch.getText().toString())) return;
                                 // Create return object
                                 WebServiceOnlineSearchMatchReponse webServiceOnlineSearchMatchReponse = null;
 
@@ -217,6 +218,7 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
                                 }
 
                                 super.onFailure(statusCode, headers, responseString, throwable);
+                                numberOfMatchesStatus();
                             }
                         });
                     }
@@ -234,8 +236,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
 
     /**
      * Builds a new layout manager and a new adapter on every successful reply instead of reusing
-     * the old ones. The multiSelector is shared across results, so selections made earlier keep
-     * their positions in the new list.
+     * the old ones. The multiSelector is shared across results, so its selections are cleared
+     * here: a position chosen in an earlier list would name another match in the new one.
      */
     private void updateMatchList(WebServiceOnlineSearchMatchReponse webServiceOnlineSearchMatchReponse) {
 
@@ -253,6 +255,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
 
         // Needed to enable the recycler view
         recyclerView.setLayoutManager(linearLayoutManager);
+
+        multiSelector.clearSelections();
 
         // Instantiating the match adapter, which will manage the recycler view object
         matchOnlineSearchRecyclerViewAdapter = new MatchOnlineSearchRecyclerViewAdapter(displayMatchList, getApplicationContext(), multiSelector, singleSelection);
@@ -344,8 +348,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
                 // set in onCreate.
                 if((selectedPositions!=null) && (selectedPositions.size()!=0)){
                     if((displayMatchList!=null)&&(displayMatchList.size()!=0)){
-                        // The position comes from the selector, not the list, so it can be past
-                        // the end of a newer, shorter list and throw.
+                        // The selector is cleared whenever a new list is shown, so the position
+                        // is one chosen in this list.
                         result=displayMatchList.get(selectedPositions.get(0));
                     }
                 }

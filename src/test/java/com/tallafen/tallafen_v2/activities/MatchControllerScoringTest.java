@@ -25,6 +25,7 @@ import com.tallafen.tallafen_v2.data_models.Extra;
 import com.tallafen.tallafen_v2.data_models.Match;
 import com.tallafen.tallafen_v2.data_models.Player;
 import com.tallafen.tallafen_v2.data_models.Team;
+import com.tallafen.tallafen_v2.data_models.WebService.WebServiceGraphEvent;
 import com.tallafen.tallafen_v2.storage.AppData;
 
 import org.junit.AfterClass;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /** Job 6, scoring: MatchControllerActivity with its extra, wicket, settings and player pickers. */
@@ -161,6 +163,40 @@ public class MatchControllerScoringTest {
         assertEquals("0.2 - Bears 1 to Bulls 1, 0 run, 2 leg byes ", match().getTeam1().getCommentary().get(0));
         Extra x = match().getTeam1().getExtras();
         assertEquals(Arrays.asList(3, 5, 3, 2), Arrays.asList(x.getWIDE(), x.getNO_BALL(), x.getBYES(), x.getLEG_BYES()));
+    }
+
+    /** A type or picker changed on the extra and wicket screens leaves nothing of the earlier choice. */
+    @Test
+    public void extraAndWicketScreensForgetAnEarlierChoiceAndUndoTakesBackTheGraphRuns() throws Exception {
+        open("Elks", "Yaks", 5, 2);
+        pickers("Elks 1", "Elks 2", "Yaks 1");
+        score(1);
+        for (int then : new int[] {R.id.activity_match_controller_extra_type_wide, 0, R.id.activity_match_controller_extra_type_bye}) {
+            MatchControllerExtraActivity e = start(R.id.activity_match_controller_extra, MatchControllerExtraActivity.class);
+            e.findViewById(R.id.activity_match_controller_extra_type_noball).performClick();
+            setPicker(e.findViewById(R.id.activity_match_controller_extra_number_picker), 4);   // 3 off the bat
+            if (then == 0) setPicker(e.findViewById(R.id.activity_match_controller_extra_number_picker), 1);
+            else e.findViewById(then).performClick();
+            View toggle = e.findViewById(R.id.activity_match_controller_extra_noball_toggle);
+            if (toggle.isShown()) toggle.performClick();
+            shadowOf(e).clickMenuItem(R.id.menu_activity_match_controller_extra_save);
+            feed(e);
+        }
+        assertEquals("1 1WD 1NB 1B", t(R.id.activity_match_controller_match_status_string_text).trim());
+        assertEquals("Elks 4/0 0.2", team());
+
+        MatchControllerWicketActivity w = start(R.id.activity_match_controller_wicket, MatchControllerWicketActivity.class);
+        w.findViewById(R.id.activity_match_controller_wicket_type_caught).performClick();
+        w.findViewById(R.id.activity_match_controller_wicket_type_caught_strike_toggle).performClick();
+        w.findViewById(R.id.activity_match_controller_wicket_type_bowled).performClick();
+        shadowOf(w).clickMenuItem(R.id.menu_activity_match_controller_wicket_save);
+        assertFalse(shadowOf(w).getResultIntent().getBooleanExtra("resultWicketCaughtToggleStrike", true));
+
+        click(R.id.activity_match_controller_undo);                          // the bye: 0 off the bat
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Map<String, Integer> runs = ((WebServiceGraphEvent) ReflectionHelpers.getField(ctrl, "webServiceGraphEvent"))
+                .getTypesOfRuns().getTypesOfRunsScoredFirstInnings();
+        assertEquals(Arrays.asList(1, 0), Arrays.asList(runs.get("1"), runs.get("BYES")));
     }
 
     @Test
