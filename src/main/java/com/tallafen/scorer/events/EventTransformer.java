@@ -33,8 +33,11 @@ public class EventTransformer {
     List<Event> events = new ArrayList<>();
 
     Event legalDeliveryEvent;
-    // An extras map whose counts are all 0 or null (or an empty one) is taken as no extras.
-    if (deliveryData.getExtras() == null || getActualExtras(deliveryData.getExtras()).isEmpty()) {
+    // Entries with a count of 0 or null are dropped before scoring, so only the extras actually
+    // given affect the score. An extras map with none left (or an empty one) is taken as no extras.
+    Map<ExtrasType, Integer> actualExtras = deliveryData.getExtras() == null
+        ? new HashMap<ExtrasType, Integer>() : getActualExtras(deliveryData.getExtras());
+    if (actualExtras.isEmpty()) {
       //There are no extras for this delivery. So complete event for ball added here.
       if (deliveryData.getWicket() != null) {
         // On a run out the runs completed still count; for any other dismissal the ball counts
@@ -49,10 +52,7 @@ public class EventTransformer {
       }
       events.add(legalDeliveryEvent);
     }
-    // Entries with a count of 0 or null are dropped before scoring, so only the extras actually
-    // given affect the score.
-    if (deliveryData.getExtras() != null && !getActualExtras(deliveryData.getExtras()).isEmpty()) {
-      Map<ExtrasType, Integer> actualExtras = getActualExtras(deliveryData.getExtras());
+    if (!actualExtras.isEmpty()) {
       //If extras are present, two events are added. One for the score points and one for
       // updating extras.
       ScoreEvent scoreEvent = getScoreEventFromDelivery(deliveryData.getRuns(),
