@@ -81,13 +81,12 @@ public class InningsChangeEvent implements Event {
       if (!validate || battingTeamScorecard.getTotalBalls() == numberOfOvers * 6
           || hasScoredMore || allOut) {
         matchData.getState().setInnings(MatchInnings.MATCH_END);
-        // bowlingTeamScorecard here is the side that batted first, not always team1, even though
-        // the names say team1 and team2.
-        int team1Score = bowlingTeamScorecard.getTotalRuns();
-        int team2Score = battingTeamScorecard.getTotalRuns();
-        if (team1Score > team2Score) {
+        // bowlingTeamScorecard here is the side that batted first, not always team1.
+        int firstInningsScore = bowlingTeamScorecard.getTotalRuns();
+        int secondInningsScore = battingTeamScorecard.getTotalRuns();
+        if (firstInningsScore > secondInningsScore) {
           matchData.getState().setWinningTeam(bowlingTeamScorecard.getId());
-        } else if (team2Score > team1Score) {
+        } else if (secondInningsScore > firstInningsScore) {
           matchData.getState().setWinningTeam(battingTeamScorecard.getId());
         } else {
           // On equal totals the winning team is set to the marker "MATCH_TIED" rather than a team

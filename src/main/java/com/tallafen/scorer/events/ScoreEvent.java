@@ -73,9 +73,8 @@ public class ScoreEvent implements Event {
         addToBowlersTotal(bowlingTeamScorecard, bowler);
 
         if (toggleStrike) {
-            String temp = striker;
             matchData.getState().setStriker(nonStriker);
-            matchData.getState().setNonStriker(temp);
+            matchData.getState().setNonStriker(striker);
         }
 
 

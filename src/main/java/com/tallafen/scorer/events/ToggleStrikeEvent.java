@@ -14,10 +14,9 @@ public class ToggleStrikeEvent implements Event {
         MatchData matchData = scorerResponse.getMatchData();
         String striker = matchData.getState().getStriker();
         String nonStriker = matchData.getState().getNonStriker();
-        String temp = striker;
 
         matchData.getState().setStriker(nonStriker);
-        matchData.getState().setNonStriker(temp);
+        matchData.getState().setNonStriker(striker);
 
         scorerResponse.setMatchData(matchData);
         return scorerResponse;

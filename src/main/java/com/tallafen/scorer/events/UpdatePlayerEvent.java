@@ -31,22 +31,22 @@ public class UpdatePlayerEvent implements Event {
     @Override
     public ScorerResponse actionEvent(ScorerResponse scorerResponse) {
         MatchData matchData = scorerResponse.getMatchData();
-        Scorecard battingInningScorecard = matchData.getTeam1();
-        Scorecard bowlingInningScorecard = matchData.getTeam2();
+        Scorecard battingTeamScorecard = matchData.getTeam1();
+        Scorecard bowlingTeamScorecard = matchData.getTeam2();
 
         // team1 and team2 are not fixed to batting and bowling, so they are swapped to match the
         // batting team in the match state.
-        if (matchData.getState().getBattingTeam().equals(bowlingInningScorecard.getId())) {
-            Scorecard tempScoreCard = battingInningScorecard;
-            battingInningScorecard = bowlingInningScorecard;
-            bowlingInningScorecard = tempScoreCard;
+        if (matchData.getState().getBattingTeam().equals(bowlingTeamScorecard.getId())) {
+            Scorecard tempScoreCard = battingTeamScorecard;
+            battingTeamScorecard = bowlingTeamScorecard;
+            bowlingTeamScorecard = tempScoreCard;
         }
 
         String strikerTobeUpdated = updatePlayerData.getStriker();
         // The incoming striker takes strike, and the previous striker, if any, moves to the
         // non-striker's end. The player must exist on the batting scorecard, or getId fails on null.
         if (strikerTobeUpdated != null) {
-            Player updatedStriker = getUpdatedBattingPlayer(strikerTobeUpdated, battingInningScorecard);
+            Player updatedStriker = getUpdatedBattingPlayer(strikerTobeUpdated, battingTeamScorecard);
             String currentStriker = matchData.getState().getStriker();
             if (currentStriker != null) matchData.getState().setNonStriker(currentStriker);
             matchData.getState().setStriker(updatedStriker.getId());
@@ -54,7 +54,7 @@ public class UpdatePlayerEvent implements Event {
 
         String nonStrikerTobeUpdated = updatePlayerData.getNonStriker();
         if (nonStrikerTobeUpdated != null) {
-            Player updatedNonStriker = getUpdatedBattingPlayer(nonStrikerTobeUpdated, battingInningScorecard);
+            Player updatedNonStriker = getUpdatedBattingPlayer(nonStrikerTobeUpdated, battingTeamScorecard);
             String currentStriker = matchData.getState().getStriker();
             matchData.getState().setNonStriker(updatedNonStriker.getId());
             matchData.getState().setStriker(currentStriker);
@@ -64,7 +64,7 @@ public class UpdatePlayerEvent implements Event {
         // The bowler must exist on the bowling scorecard. Figures they already have are kept, so a
         // returning bowler carries on their tally.
         if (bowlerTobeUpdated != null) {
-            Player updatedBowler = getUpdatedBowlingPlayer(bowlerTobeUpdated, bowlingInningScorecard);
+            Player updatedBowler = getUpdatedBowlingPlayer(bowlerTobeUpdated, bowlingTeamScorecard);
             matchData.getState().setBowler(updatedBowler.getId());
         }
 

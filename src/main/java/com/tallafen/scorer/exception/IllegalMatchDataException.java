@@ -19,6 +19,6 @@ public class IllegalMatchDataException extends Throwable {
      * Stores the enum constant's name as the reason.
      */
     public IllegalMatchDataException(MatchDataFailure reason) {
-        this.reason = new String(reason.toString());
+        this.reason = reason.toString();
     }
 }

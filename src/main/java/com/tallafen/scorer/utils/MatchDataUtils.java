@@ -71,8 +71,8 @@ public class MatchDataUtils {
             counted =  true;
         else {
             Integer wideScored = ((deliveryData.getExtras().get(ExtrasType.WIDE) == null) ? 0 : deliveryData.getExtras().get(ExtrasType.WIDE));
-            Integer noScored = ((deliveryData.getExtras().get(ExtrasType.NO_BALL) == null) ? 0 : deliveryData.getExtras().get(ExtrasType.NO_BALL));
-            if((deliveryData.getExtras() == null) || ((wideScored == 0) && (noScored == 0)))
+            Integer noBallScored = ((deliveryData.getExtras().get(ExtrasType.NO_BALL) == null) ? 0 : deliveryData.getExtras().get(ExtrasType.NO_BALL));
+            if((deliveryData.getExtras() == null) || ((wideScored == 0) && (noBallScored == 0)))
                 counted =  true;
         }
         return counted;
