@@ -69,7 +69,7 @@ public class AddEditTeamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_edit_team);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_add_players_to_team_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_add_players_to_team_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -103,7 +103,7 @@ public class AddMatchActivity extends AppCompatActivity
         if (MainActivity.LOGGING) Log.d(MainActivity.TAG, getClass().getSimpleName()+" onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_match);
-        mStepperLayout = (StepperLayout) findViewById(R.id.activity_add_match_stepper_layout);
+        mStepperLayout = findViewById(R.id.activity_add_match_stepper_layout);
         addMatchStepperAdapter = new AddMatchStepperAdapter(getSupportFragmentManager(), this);
         mStepperLayout.setAdapter(addMatchStepperAdapter);
 

@@ -107,12 +107,12 @@ public class AddPlayersToTeamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_players_to_team);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_add_players_to_team_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_add_players_to_team_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.activity_add_players_to_team_toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.activity_add_players_to_team_toolbar_title);
         setTitle("");
 
         appData = AppData.getInstance(this);
@@ -148,8 +148,8 @@ public class AddPlayersToTeamActivity extends AppCompatActivity {
             singleSelection = bundle.getBoolean("singleSelection");
         }
 
-        emptyMessage = (TextView) findViewById(R.id.activity_add_players_to_team_empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_add_players_to_team_list);
+        emptyMessage = findViewById(R.id.activity_add_players_to_team_empty_view);
+        recyclerView = findViewById(R.id.activity_add_players_to_team_list);
         // Must run after emptyMessage is found, because checkEmpty writes to it.
         checkEmpty();
 
@@ -165,7 +165,7 @@ public class AddPlayersToTeamActivity extends AppCompatActivity {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.activity_add_players_to_team_fab_add_player_local);
+        FloatingActionButton floatingActionButton = findViewById(R.id.activity_add_players_to_team_fab_add_player_local);
         // Inside the anonymous listener, "this" is the listener, so the activity is captured here
         // for the dialog builder.
         final AddPlayersToTeamActivity activity1 = this;
@@ -191,7 +191,7 @@ public class AddPlayersToTeamActivity extends AppCompatActivity {
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText editText = (EditText) dialog_view.findViewById(R.id.fragment_player_modal_add_player_name);
+                        EditText editText = dialog_view.findViewById(R.id.fragment_player_modal_add_player_name);
                         if (editText == null || editText.getText().toString().trim().equals("")) {
                             // Nothing is added and the dialog stays open until a non-blank name is
                             // entered.

@@ -250,7 +250,7 @@ public class MatchControllerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match_controller);
 
-        linearLayoutParent = (LinearLayout) findViewById(R.id.linear_layout_content_parent);
+        linearLayoutParent = findViewById(R.id.linear_layout_content_parent);
         linearLayoutParent.setVisibility(View.GONE);
 
         appData = AppData.getInstance(this);
@@ -312,57 +312,57 @@ public class MatchControllerActivity extends AppCompatActivity {
 
                 reassignBattingBowlingTeams();
 
-                textViewMatchStatusInnings = (TextView) findViewById(R.id.activity_match_controller_match_status_innings);
-                textViewMatchStatusTeamBatting = (TextView) findViewById(R.id.activity_match_controller_match_status_team_batting);
+                textViewMatchStatusInnings = findViewById(R.id.activity_match_controller_match_status_innings);
+                textViewMatchStatusTeamBatting = findViewById(R.id.activity_match_controller_match_status_team_batting);
 
-                textViewMatchSummaryScoreTeam1Name = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team1_name);
-                textViewMatchSummaryScoreTeam1Runs = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team1_score_runs);
-                textViewMatchSummaryScoreTeam1Wickets = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team1_score_wickets);
-                textViewMatchSummaryScoreTeam1OversCurrent = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team1_overs_current);
-                textViewMatchSummaryScoreTeam1OversTotal = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team1_overs_total);
-                textViewMatchSummaryScoreTeam1RunRate = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team1_run_rate);
+                textViewMatchSummaryScoreTeam1Name = findViewById(R.id.activity_match_controller_match_summary_score_team1_name);
+                textViewMatchSummaryScoreTeam1Runs = findViewById(R.id.activity_match_controller_match_summary_score_team1_score_runs);
+                textViewMatchSummaryScoreTeam1Wickets = findViewById(R.id.activity_match_controller_match_summary_score_team1_score_wickets);
+                textViewMatchSummaryScoreTeam1OversCurrent = findViewById(R.id.activity_match_controller_match_summary_score_team1_overs_current);
+                textViewMatchSummaryScoreTeam1OversTotal = findViewById(R.id.activity_match_controller_match_summary_score_team1_overs_total);
+                textViewMatchSummaryScoreTeam1RunRate = findViewById(R.id.activity_match_controller_match_summary_score_team1_run_rate);
 
-                linearLayoutMatchSummaryTeam2FirstInningsLayout = (LinearLayout) findViewById(R.id.activity_match_controller_match_summary_score_team2_first_innings_layout);
-                textViewMatchSummaryScoreTeam2NameFirstInnings = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_name_first_innings);
+                linearLayoutMatchSummaryTeam2FirstInningsLayout = findViewById(R.id.activity_match_controller_match_summary_score_team2_first_innings_layout);
+                textViewMatchSummaryScoreTeam2NameFirstInnings = findViewById(R.id.activity_match_controller_match_summary_score_team2_name_first_innings);
 
-                textViewMatchSummaryScoreTeam2Name = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_name);
-                textViewMatchSummaryScoreTeam2Runs = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_score_runs);
-                textViewMatchSummaryScoreTeam2Wickets = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_score_wickets);
-                textViewMatchSummaryScoreTeam2OversCurrent = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_overs_current);
-                textViewMatchSummaryScoreTeam2OversTotal = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_overs_total);
-                textViewMatchSummaryScoreTeam2RunRate = (TextView) findViewById(R.id.activity_match_controller_match_summary_score_team2_run_rate);
+                textViewMatchSummaryScoreTeam2Name = findViewById(R.id.activity_match_controller_match_summary_score_team2_name);
+                textViewMatchSummaryScoreTeam2Runs = findViewById(R.id.activity_match_controller_match_summary_score_team2_score_runs);
+                textViewMatchSummaryScoreTeam2Wickets = findViewById(R.id.activity_match_controller_match_summary_score_team2_score_wickets);
+                textViewMatchSummaryScoreTeam2OversCurrent = findViewById(R.id.activity_match_controller_match_summary_score_team2_overs_current);
+                textViewMatchSummaryScoreTeam2OversTotal = findViewById(R.id.activity_match_controller_match_summary_score_team2_overs_total);
+                textViewMatchSummaryScoreTeam2RunRate = findViewById(R.id.activity_match_controller_match_summary_score_team2_run_rate);
 
-                textViewMatchTicker = (TextView) findViewById(R.id.activity_match_controller_match_ticker_text);
+                textViewMatchTicker = findViewById(R.id.activity_match_controller_match_ticker_text);
 
-                textViewMatchScorecardSnapshotStrikerName = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_name);
-                textViewMatchScorecardSnapshotStrikerRuns = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_runs);
-                textViewMatchScorecardSnapshotStrikerBalls = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_balls);
-                textViewMatchScorecardSnapshotStrikerFours = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_fours);
-                textViewMatchScorecardSnapshotStrikerSix = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_six);
-                textViewMatchScorecardSnapshotStrikerStrikeRate = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_strikerrate);
+                textViewMatchScorecardSnapshotStrikerName = findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_name);
+                textViewMatchScorecardSnapshotStrikerRuns = findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_runs);
+                textViewMatchScorecardSnapshotStrikerBalls = findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_balls);
+                textViewMatchScorecardSnapshotStrikerFours = findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_fours);
+                textViewMatchScorecardSnapshotStrikerSix = findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_six);
+                textViewMatchScorecardSnapshotStrikerStrikeRate = findViewById(R.id.activity_match_controller_scorecard_snapshot_striker_strikerrate);
 
-                textViewMatchScorecardSnapshotNonStrikerName = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_name);
-                textViewMatchScorecardSnapshotNonStrikerRuns = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_runs);
-                textViewMatchScorecardSnapshotNonStrikerBalls = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_balls);
-                textViewMatchScorecardSnapshotNonStrikerFours = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_fours);
-                textViewMatchScorecardSnapshotNonStrikerSix = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_six);
-                textViewMatchScorecardSnapshotNonStrikerStrikeRate = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_strikerrate);
+                textViewMatchScorecardSnapshotNonStrikerName = findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_name);
+                textViewMatchScorecardSnapshotNonStrikerRuns = findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_runs);
+                textViewMatchScorecardSnapshotNonStrikerBalls = findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_balls);
+                textViewMatchScorecardSnapshotNonStrikerFours = findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_fours);
+                textViewMatchScorecardSnapshotNonStrikerSix = findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_six);
+                textViewMatchScorecardSnapshotNonStrikerStrikeRate = findViewById(R.id.activity_match_controller_scorecard_snapshot_nonstriker_strikerrate);
 
-                textViewMatchScorecardSnapshotBowlerName = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_name);
-                textViewMatchScorecardSnapshotBowlerOvers = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_overs);
-                textViewMatchScorecardSnapshotBowlerMaidens = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_maidens);
-                textViewMatchScorecardSnapshotBowlerRuns = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_runs);
-                textViewMatchScorecardSnapshotBowlerWicket = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_wicket);
-                textViewMatchScorecardSnapshotBowlerEconomy = (TextView) findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_economy);
+                textViewMatchScorecardSnapshotBowlerName = findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_name);
+                textViewMatchScorecardSnapshotBowlerOvers = findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_overs);
+                textViewMatchScorecardSnapshotBowlerMaidens = findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_maidens);
+                textViewMatchScorecardSnapshotBowlerRuns = findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_runs);
+                textViewMatchScorecardSnapshotBowlerWicket = findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_wicket);
+                textViewMatchScorecardSnapshotBowlerEconomy = findViewById(R.id.activity_match_controller_scorecard_snapshot_bowler_economy);
 
-                textViewMatchStatusString = (TextView) findViewById(R.id.activity_match_controller_match_status_string_text);
-                horizontalScrollViewStatusString = (HorizontalScrollView) findViewById(R.id.activity_match_controller_match_recent_horizontal_scroll);
+                textViewMatchStatusString = findViewById(R.id.activity_match_controller_match_status_string_text);
+                horizontalScrollViewStatusString = findViewById(R.id.activity_match_controller_match_recent_horizontal_scroll);
 
-                tableLayoutMatchControllerParentLayout = (TableLayout) findViewById(R.id.activity_match_controller_parent_layout);
-                linearLayoutAdminLowerHalf = (LinearLayout) findViewById(R.id.activity_match_controller_admin_lower_half);
-                linearLayoutViewLowerHalf = (LinearLayout) findViewById(R.id.activity_match_controller_view_lower_half);
+                tableLayoutMatchControllerParentLayout = findViewById(R.id.activity_match_controller_parent_layout);
+                linearLayoutAdminLowerHalf = findViewById(R.id.activity_match_controller_admin_lower_half);
+                linearLayoutViewLowerHalf = findViewById(R.id.activity_match_controller_view_lower_half);
 
-                recyclerViewCommentary = (RecyclerView) findViewById(R.id.activity_match_controller_view_commentary_recycler_view);
+                recyclerViewCommentary = findViewById(R.id.activity_match_controller_view_commentary_recycler_view);
                 // context is still null at this point, because it is assigned only at the end of
                 // onCreate.
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -381,23 +381,23 @@ public class MatchControllerActivity extends AppCompatActivity {
 
 
                 // Admin mode initialize
-                buttonSelectPlayer = (Button) findViewById(R.id.activity_match_controller_select_player);
-                buttonSelectOne = (Button) findViewById(R.id.activity_match_controller_one);
-                buttonSelectTwo = (Button) findViewById(R.id.activity_match_controller_two);
-                buttonSelectZero = (Button) findViewById(R.id.activity_match_controller_zero);
-                buttonSelectFour = (Button) findViewById(R.id.activity_match_controller_four);
-                buttonSelectThree = (Button) findViewById(R.id.activity_match_controller_three);
-                buttonSelectFive = (Button) findViewById(R.id.activity_match_controller_five);
-                buttonSelectSix = (Button) findViewById(R.id.activity_match_controller_six);
-                buttonSelectWicket = (Button) findViewById(R.id.activity_match_controller_wicket);
-                buttonSelectUndo = (Button) findViewById(R.id.activity_match_controller_undo);
-                buttonSelectExtra = (Button) findViewById(R.id.activity_match_controller_extra);
-                buttonSelectSettings = (Button) findViewById(R.id.activity_match_controller_settings);
-                buttonSelectSquadTeam1 = (Button) findViewById(R.id.activity_match_controller_squad_team1);
-                buttonSelectSquadTeam2 = (Button) findViewById(R.id.activity_match_controller_squad_team2);
-                buttonSelectEnd = (Button) findViewById(R.id.activity_match_controller_end);
-                buttonSelectScorecard = (Button) findViewById(R.id.activity_match_controller_scorecard);
-                buttonSelectShare = (Button) findViewById(R.id.activity_match_controller_share);
+                buttonSelectPlayer = findViewById(R.id.activity_match_controller_select_player);
+                buttonSelectOne = findViewById(R.id.activity_match_controller_one);
+                buttonSelectTwo = findViewById(R.id.activity_match_controller_two);
+                buttonSelectZero = findViewById(R.id.activity_match_controller_zero);
+                buttonSelectFour = findViewById(R.id.activity_match_controller_four);
+                buttonSelectThree = findViewById(R.id.activity_match_controller_three);
+                buttonSelectFive = findViewById(R.id.activity_match_controller_five);
+                buttonSelectSix = findViewById(R.id.activity_match_controller_six);
+                buttonSelectWicket = findViewById(R.id.activity_match_controller_wicket);
+                buttonSelectUndo = findViewById(R.id.activity_match_controller_undo);
+                buttonSelectExtra = findViewById(R.id.activity_match_controller_extra);
+                buttonSelectSettings = findViewById(R.id.activity_match_controller_settings);
+                buttonSelectSquadTeam1 = findViewById(R.id.activity_match_controller_squad_team1);
+                buttonSelectSquadTeam2 = findViewById(R.id.activity_match_controller_squad_team2);
+                buttonSelectEnd = findViewById(R.id.activity_match_controller_end);
+                buttonSelectScorecard = findViewById(R.id.activity_match_controller_scorecard);
+                buttonSelectShare = findViewById(R.id.activity_match_controller_share);
 
                 buttonSelectPlayer.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -789,7 +789,7 @@ public class MatchControllerActivity extends AppCompatActivity {
     }
 
     private void addToExtras(Map<String, Integer> typesOfRunsScored, String typeOfExtra, int extraRuns) {
-        Integer count = (Integer) typesOfRunsScored.get(typeOfExtra);
+        Integer count = typesOfRunsScored.get(typeOfExtra);
         if (count == null)
             count = new Integer(0);
         count = count + extraRuns;
@@ -799,7 +799,7 @@ public class MatchControllerActivity extends AppCompatActivity {
     private void addRun(Map<String, Integer> typesOfRunsScored, int currentRun) {
         // Keys are the run value as text, such as "1" or "4", so they sit in the same map as the
         // extra-type keys like "WIDE".
-        Integer count = (Integer) typesOfRunsScored.get(Integer.toString(currentRun));
+        Integer count = typesOfRunsScored.get(Integer.toString(currentRun));
         if (count == null)
             count = new Integer(0);
         // The value stored under each run key is total runs, not a delivery count. Three fours
@@ -1148,7 +1148,7 @@ public class MatchControllerActivity extends AppCompatActivity {
 
     private Map<String, Integer> removeExtras(Map<String, Integer> typesOfRunsScored, String typeOfExtra, String extraRuns) {
         if(!typeOfExtra.equalsIgnoreCase("null")) {
-            Integer count = (Integer) typesOfRunsScored.get(typeOfExtra);
+            Integer count = typesOfRunsScored.get(typeOfExtra);
             if (count == null)
                 count = new Integer(0);
             // Subtracts the extra runs recorded in the row. For example, "WIDE,1" lowers the WIDE
@@ -1160,7 +1160,7 @@ public class MatchControllerActivity extends AppCompatActivity {
     }
 
     private Map<String, Integer> removeRun(Map<String, Integer> typesOfRunsScored, String currentRun) {
-        Integer count = (Integer) typesOfRunsScored.get(currentRun);
+        Integer count = typesOfRunsScored.get(currentRun);
         if (count == null)
             count = new Integer(0);
         // This mirrors addRun. The key is the run value and the stored amount is runs, so undoing

@@ -109,15 +109,15 @@ public class MatchControllerSettingsActivity extends AppCompatActivity {
             if(bundle.getSerializable("match")!=null){
                 match = (Match) bundle.getSerializable("match");
                 if(match == null)onBackPressed(); else{
-                    radioGroupSettings = (RadioGroup) findViewById(R.id.activity_match_controller_settings_type_radio_group);
-                    radioButtonToggleStrike = (RadioButton) findViewById(R.id.activity_match_controller_settings_type_togglestrike);
+                    radioGroupSettings = findViewById(R.id.activity_match_controller_settings_type_radio_group);
+                    radioButtonToggleStrike = findViewById(R.id.activity_match_controller_settings_type_togglestrike);
                     // Toggle strike is preselected, so saving without touching the group still
                     // returns a valid action.
                     radioButtonToggleStrike.setChecked(true);
-                    radioButtonChangeBowler = (RadioButton) findViewById(R.id.activity_match_controller_settings_type_changebowler);
-                    radioButtonChangeNumberOfOvers = (RadioButton) findViewById(R.id.activity_match_controller_settings_type_numberofovers);
-                    linearLayoutSettingsNumberOfOversParentLayout = (LinearLayout) findViewById(R.id.activity_match_controller_settings_numberofovers_parent_layout);
-                    numberPickerNumberOfOvers = (NumberPicker) findViewById(R.id.activity_match_controller_settings_numberofovers_numberpicker);
+                    radioButtonChangeBowler = findViewById(R.id.activity_match_controller_settings_type_changebowler);
+                    radioButtonChangeNumberOfOvers = findViewById(R.id.activity_match_controller_settings_type_numberofovers);
+                    linearLayoutSettingsNumberOfOversParentLayout = findViewById(R.id.activity_match_controller_settings_numberofovers_parent_layout);
+                    numberPickerNumberOfOvers = findViewById(R.id.activity_match_controller_settings_numberofovers_numberpicker);
 
                     // Overs already bowled set the floor, so the match cannot be cut below its
                     // current progress. Example: 27 balls gives 27/6+1 = 5, so 5 is the lowest

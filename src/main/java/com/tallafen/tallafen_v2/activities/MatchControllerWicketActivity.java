@@ -116,26 +116,26 @@ public class MatchControllerWicketActivity extends AppCompatActivity {
                 match = (Match) bundle.getSerializable("match");
                 if(match == null)onBackPressed(); else{
 
-                    radioGroupWicketType = (RadioGroup) findViewById(R.id.activity_match_controller_wicket_type_radio_group);
-                    linearLayoutCaughtParent = (LinearLayout) findViewById(R.id.activity_match_controller_caught_parent_layout);
-                    spinnerCaught = (Spinner) findViewById(R.id.activity_match_controller_caught_spinner);
-                    linearLayoutRunoutParent = (LinearLayout) findViewById(R.id.activity_match_controller_runout_parent_layout);
-                    radioGroupRunoutBatsmanSelection = (RadioGroup) findViewById(R.id.activity_match_controller_wicket_type_runout_radio_group);
-                    radioButtonRunOutBatsman1 = (RadioButton) findViewById(R.id.activity_match_controller_wicket_type_runout_batsman1);
-                    radioButtonRunOutBatsman2 = (RadioButton) findViewById(R.id.activity_match_controller_wicket_type_runout_batsman2);
-                    numberPickerRunOutAdditionalRuns = (NumberPicker) findViewById(R.id.activity_match_controller_wicket_type_runout_additional_runs);
+                    radioGroupWicketType = findViewById(R.id.activity_match_controller_wicket_type_radio_group);
+                    linearLayoutCaughtParent = findViewById(R.id.activity_match_controller_caught_parent_layout);
+                    spinnerCaught = findViewById(R.id.activity_match_controller_caught_spinner);
+                    linearLayoutRunoutParent = findViewById(R.id.activity_match_controller_runout_parent_layout);
+                    radioGroupRunoutBatsmanSelection = findViewById(R.id.activity_match_controller_wicket_type_runout_radio_group);
+                    radioButtonRunOutBatsman1 = findViewById(R.id.activity_match_controller_wicket_type_runout_batsman1);
+                    radioButtonRunOutBatsman2 = findViewById(R.id.activity_match_controller_wicket_type_runout_batsman2);
+                    numberPickerRunOutAdditionalRuns = findViewById(R.id.activity_match_controller_wicket_type_runout_additional_runs);
 
-                    spinnerRunout = (Spinner) findViewById(R.id.activity_match_controller_runout_spinner);
-                    spinnerRunoutExtraball = (Spinner) findViewById(R.id.activity_match_controller_wicket_type_runout_no_ball_spinner);
+                    spinnerRunout = findViewById(R.id.activity_match_controller_runout_spinner);
+                    spinnerRunoutExtraball = findViewById(R.id.activity_match_controller_wicket_type_runout_no_ball_spinner);
 
-                    linearLayoutStumpedParent = (LinearLayout) findViewById(R.id.activity_match_controller_stumped_parent_layout);
-                    toggleButtonStumpedWideball = (ToggleButton) findViewById(R.id.activity_match_controller_wicket_type_stumped_wide_ball_toggle);
-                    toggleButtonCaughtChangeStrike = (ToggleButton) findViewById(R.id.activity_match_controller_wicket_type_caught_strike_toggle);
+                    linearLayoutStumpedParent = findViewById(R.id.activity_match_controller_stumped_parent_layout);
+                    toggleButtonStumpedWideball = findViewById(R.id.activity_match_controller_wicket_type_stumped_wide_ball_toggle);
+                    toggleButtonCaughtChangeStrike = findViewById(R.id.activity_match_controller_wicket_type_caught_strike_toggle);
 
-                    linearLayoutRetirehurtParent = (LinearLayout) findViewById(R.id.activity_match_controller_retirehurt_parent_layout);
-                    radioGroupRetirehurtBatsmanSelection = (RadioGroup) findViewById(R.id.activity_match_controller_wicket_type_retirehurt_radio_group);
-                    radioButtonRetirehurtBatsman1 = (RadioButton) findViewById(R.id.activity_match_controller_wicket_type_retirehurt_batsman1);
-                    radioButtonRetirehurtBatsman2 = (RadioButton) findViewById(R.id.activity_match_controller_wicket_type_retirehurt_batsman2);
+                    linearLayoutRetirehurtParent = findViewById(R.id.activity_match_controller_retirehurt_parent_layout);
+                    radioGroupRetirehurtBatsmanSelection = findViewById(R.id.activity_match_controller_wicket_type_retirehurt_radio_group);
+                    radioButtonRetirehurtBatsman1 = findViewById(R.id.activity_match_controller_wicket_type_retirehurt_batsman1);
+                    radioButtonRetirehurtBatsman2 = findViewById(R.id.activity_match_controller_wicket_type_retirehurt_batsman2);
 
                     // One slot more than the bowling team's size; the last slot holds a "None"
                     // placeholder that means no fielder was picked.

@@ -81,13 +81,13 @@ public class ScorecardActivity extends AppCompatActivity{
         setContentView(R.layout.activity_scorecard);
 
         // Assigning the toolbar object the toolbar on the activity
-        toolbar = (Toolbar) findViewById(R.id.activity_scorecard_toolbar);
+        toolbar = findViewById(R.id.activity_scorecard_toolbar);
 
         //Get a handle to view pager
-        mViewPager = (ViewPager) findViewById(R.id.activity_scorecard_container);
+        mViewPager = findViewById(R.id.activity_scorecard_container);
 
         //Get a handle to tab
-        tabLayout = (TabLayout) findViewById(R.id.activity_scorecard_tabs);
+        tabLayout = findViewById(R.id.activity_scorecard_tabs);
 
         // Loading the toolbar
         setSupportActionBar(toolbar);

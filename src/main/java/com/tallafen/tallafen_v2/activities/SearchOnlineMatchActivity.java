@@ -121,13 +121,13 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
         setTitle(this.getResources().getString(R.string.activity_search_online_match_title));
 
         // Get a handle to the edit text
-        editTextSearchOnlineMatch = (EditText) findViewById(R.id.activty_search_online_match_edit_text);
+        editTextSearchOnlineMatch = findViewById(R.id.activty_search_online_match_edit_text);
 
         // Get a handle to the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.activty_search_online_match_list_recycler_view);
+        recyclerView = findViewById(R.id.activty_search_online_match_list_recycler_view);
 
         // Get a handle to the text view empty
-        textViewEmptyMessage = (TextView) findViewById(R.id.activty_search_online_match_list_empty_view);
+        textViewEmptyMessage = findViewById(R.id.activty_search_online_match_list_empty_view);
 
         // Initialising the multi selector object to enable toggling the recycler view
         multiSelector=new MultiSelector();

@@ -41,7 +41,7 @@ public class MatchControllerViewCommentaryRecyclerViewAdapter extends RecyclerVi
 
         public ViewHolder(View view) {
             super(view);
-            commentary = (TextView) view.findViewById(android.R.id.text1);
+            commentary = view.findViewById(android.R.id.text1);
         }
     }
 }

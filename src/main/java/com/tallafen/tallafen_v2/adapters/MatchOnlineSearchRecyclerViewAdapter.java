@@ -175,19 +175,19 @@ public class MatchOnlineSearchRecyclerViewAdapter extends RecyclerView.Adapter<M
             view.setOnClickListener(this);
 
             mView = view;
-            matchInningsStatus = (TextView) view.findViewById(R.id.fragment_match_list_item_match_innings_status);
-            matchStatus = (TextView) view.findViewById(R.id.fragment_match_list_item_match_status);
+            matchInningsStatus = view.findViewById(R.id.fragment_match_list_item_match_innings_status);
+            matchStatus = view.findViewById(R.id.fragment_match_list_item_match_status);
 
-            team1Name = (TextView) view.findViewById(R.id.fragment_match_list_item_team1_name);
-            team1Runs = (TextView) view.findViewById(R.id.fragment_match_list_item_team1_runs);
-            team1Overs = (TextView) view.findViewById(R.id.fragment_match_list_item_team1_overs);
-            team2Name = (TextView) view.findViewById(R.id.fragment_match_list_item_team2_name);
-            team2NameFirstInnings = (TextView) view.findViewById(R.id.fragment_match_list_item_team2_name_first);
-            team2Runs = (TextView) view.findViewById(R.id.fragment_match_list_item_team2_runs);
-            team2Overs = (TextView) view.findViewById(R.id.fragment_match_list_item_team2_overs);
+            team1Name = view.findViewById(R.id.fragment_match_list_item_team1_name);
+            team1Runs = view.findViewById(R.id.fragment_match_list_item_team1_runs);
+            team1Overs = view.findViewById(R.id.fragment_match_list_item_team1_overs);
+            team2Name = view.findViewById(R.id.fragment_match_list_item_team2_name);
+            team2NameFirstInnings = view.findViewById(R.id.fragment_match_list_item_team2_name_first);
+            team2Runs = view.findViewById(R.id.fragment_match_list_item_team2_runs);
+            team2Overs = view.findViewById(R.id.fragment_match_list_item_team2_overs);
 
-            linearLayoutFirstInnings = (LinearLayout) view.findViewById(R.id.fragment_match_list_item_first_innings_parent);
-            linearLayoutSecondInnings = (LinearLayout) view.findViewById(R.id.fragment_match_list_item_second_innings_parent);
+            linearLayoutFirstInnings = view.findViewById(R.id.fragment_match_list_item_first_innings_parent);
+            linearLayoutSecondInnings = view.findViewById(R.id.fragment_match_list_item_second_innings_parent);
             defaultStatusColors = matchStatus.getTextColors();
         }
 

@@ -66,10 +66,10 @@ public class PlayerRecyclerViewAdapter extends RecyclerView.Adapter<PlayerRecycl
             super(view);
 
             mView = view;
-            player_name = (TextView) view.findViewById(R.id.fragment_player_list_item_player_name);
-            unique_id = (TextView) view.findViewById(R.id.fragment_player_list_item_player_unique_id);
-            added_on = (TextView) view.findViewById(R.id.fragment_player_list_item_player_added_on);
-            delete_button = (ImageView) view.findViewById(R.id.fragment_player_list_item_button_player_delete);
+            player_name = view.findViewById(R.id.fragment_player_list_item_player_name);
+            unique_id = view.findViewById(R.id.fragment_player_list_item_player_unique_id);
+            added_on = view.findViewById(R.id.fragment_player_list_item_player_added_on);
+            delete_button = view.findViewById(R.id.fragment_player_list_item_button_player_delete);
 
             this.fragmentCommunication = mfragmentCommunication;
             // Only the delete icon is clickable; tapping elsewhere on the row does nothing.

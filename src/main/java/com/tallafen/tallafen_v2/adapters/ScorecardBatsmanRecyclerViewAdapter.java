@@ -155,13 +155,13 @@ public class ScorecardBatsmanRecyclerViewAdapter extends RecyclerView.Adapter<Sc
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            player_name = (TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_name);
-            player_batting_status=(TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_batting_status);
-            runs=(TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_runs);
-            balls=(TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_balls);
-            fours=(TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_fours);
-            sixes=(TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_sixes);
-            strikerate=(TextView) view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_strikerate);
+            player_name = view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_name);
+            player_batting_status=view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_batting_status);
+            runs=view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_runs);
+            balls=view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_balls);
+            fours=view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_fours);
+            sixes=view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_sixes);
+            strikerate=view.findViewById(R.id.fragment_scorecard_innnings_batsman_list_item_strikerate);
         }
     }
 }

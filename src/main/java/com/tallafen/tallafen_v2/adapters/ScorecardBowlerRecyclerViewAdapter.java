@@ -78,12 +78,12 @@ public class ScorecardBowlerRecyclerViewAdapter extends RecyclerView.Adapter<Sco
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            player_name = (TextView) view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_name);
-            runs=(TextView)view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_runs);
-            overs=(TextView)view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_overs);
-            maidens=(TextView)view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_maidens);
-            wickets=(TextView)view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_wickets);
-            economy=(TextView)view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_economy);
+            player_name = view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_name);
+            runs=view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_runs);
+            overs=view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_overs);
+            maidens=view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_maidens);
+            wickets=view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_wickets);
+            economy=view.findViewById(R.id.fragment_scorecard_innnings_bowler_list_item_economy);
         }
     }
 }

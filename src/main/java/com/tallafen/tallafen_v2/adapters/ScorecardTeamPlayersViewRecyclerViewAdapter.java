@@ -45,8 +45,8 @@ public class ScorecardTeamPlayersViewRecyclerViewAdapter extends RecyclerView.Ad
 
         public ViewHolder(View view) {
             super(view);
-            player_name = (TextView) view.findViewById(android.R.id.text1);
-            unique_id = (TextView) view.findViewById(android.R.id.text2);
+            player_name = view.findViewById(android.R.id.text1);
+            unique_id = view.findViewById(android.R.id.text2);
         }
     }
 }

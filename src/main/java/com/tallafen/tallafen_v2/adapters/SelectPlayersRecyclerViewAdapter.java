@@ -76,8 +76,8 @@ public class SelectPlayersRecyclerViewAdapter extends RecyclerView.Adapter<Selec
             super(view, multiSelector);
             view.setOnClickListener(this);
             mView = view;
-            player_name = (TextView) view.findViewById(R.id.select_player_team_player_name);
-            unique_id = (TextView) view.findViewById(R.id.add_player_to_team_player_unique_id);
+            player_name = view.findViewById(R.id.select_player_team_player_name);
+            unique_id = view.findViewById(R.id.add_player_to_team_player_unique_id);
         }
 
         @Override

@@ -58,9 +58,9 @@ public class TeamDetailPlayerRecyclerViewAdapter extends RecyclerView.Adapter<Te
         public ViewHolder(View view,FragmentCommunicationPlayerAdapter mfragmentCommunication) {
             super(view);
             mView = view;
-            player_name = (TextView) view.findViewById(R.id.fragment_team_detail_player_list_item_player_name);
-            unique_id = (TextView) view.findViewById(R.id.fragment_team_detail_player_list_item_player_unique_id);
-            delete_button = (ImageView) view.findViewById(R.id.fragment_team_detail_player_list_item_delete_button);
+            player_name = view.findViewById(R.id.fragment_team_detail_player_list_item_player_name);
+            unique_id = view.findViewById(R.id.fragment_team_detail_player_list_item_player_unique_id);
+            delete_button = view.findViewById(R.id.fragment_team_detail_player_list_item_delete_button);
             fragmentCommunication=mfragmentCommunication;
             delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,9 +84,9 @@ public class TeamRecyclerViewAdapter extends RecyclerView.Adapter<TeamRecyclerVi
         public ViewHolder(View view,FragmentCommunicationTeamAdapter mfragmentCommunication) {
             super(view);
             mView=view;
-            team_name = (TextView) view.findViewById(R.id.fragment_team_list_item_team_name);
-            number_of_players = (TextView) view.findViewById(R.id.fragment_team_list_item_number_of_players);
-            added_on = (TextView) view.findViewById(R.id.fragment_team_list_item_added_on);
+            team_name = view.findViewById(R.id.fragment_team_list_item_team_name);
+            number_of_players = view.findViewById(R.id.fragment_team_list_item_number_of_players);
+            added_on = view.findViewById(R.id.fragment_team_list_item_added_on);
             fragmentCommunication=mfragmentCommunication;
 
             mView.setOnClickListener(new View.OnClickListener() {

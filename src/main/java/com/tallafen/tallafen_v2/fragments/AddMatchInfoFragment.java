@@ -115,11 +115,11 @@ public class AddMatchInfoFragment extends Fragment implements Step {
 
         // Bind EditText id with the corresponding EditText
         editText =
-                (EditText) fragmentLayout.findViewById(R.id.fragment_add_match_info_match_name);
+                fragmentLayout.findViewById(R.id.fragment_add_match_info_match_name);
 
         // Bind NumberPicker id with the corresponding NumberPicker
         numberPicker =
-                (NumberPicker) fragmentLayout.findViewById(R.id.fragment_add_match_info_number_of_players);
+                fragmentLayout.findViewById(R.id.fragment_add_match_info_number_of_players);
 
         // Hide keyboard
         hideKeyboardFrom(getContext(), editText);

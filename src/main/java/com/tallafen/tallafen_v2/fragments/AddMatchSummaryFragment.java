@@ -99,10 +99,10 @@ public class AddMatchSummaryFragment extends Fragment implements Step {
         fragmentLayout = inflater.inflate(R.layout.fragment_add_match_summary, container, false);
 
         //Match Summary
-        textViewSummaryTeam1 = (TextView) fragmentLayout.findViewById(R.id.fragment_add_match_summary_team1);
-        textViewSummaryTeam2 = (TextView) fragmentLayout.findViewById(R.id.fragment_add_match_summary_team2);
-        textViewSummaryNumberOfOvers = (TextView) fragmentLayout.findViewById(R.id.fragment_add_match_summary_number_of_overs);
-        textViewSummaryTossResult = (TextView) fragmentLayout.findViewById(R.id.fragment_add_match_summary_toss_Result);
+        textViewSummaryTeam1 = fragmentLayout.findViewById(R.id.fragment_add_match_summary_team1);
+        textViewSummaryTeam2 = fragmentLayout.findViewById(R.id.fragment_add_match_summary_team2);
+        textViewSummaryNumberOfOvers = fragmentLayout.findViewById(R.id.fragment_add_match_summary_number_of_overs);
+        textViewSummaryTossResult = fragmentLayout.findViewById(R.id.fragment_add_match_summary_toss_Result);
 
         return fragmentLayout;
     }

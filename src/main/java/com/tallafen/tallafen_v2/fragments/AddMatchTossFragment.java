@@ -120,16 +120,16 @@ public class AddMatchTossFragment extends Fragment implements Step {
         fragmentLayout = inflater.inflate(R.layout.fragment_add_match_toss, container, false);
 
         //Toss Setup
-        linearLayoutParentManual = (LinearLayout) fragmentLayout.
+        linearLayoutParentManual = fragmentLayout.
                 findViewById(R.id.fragment_add_match_toss_initial_layout);
-        linearLayoutParentAuto = (LinearLayout) fragmentLayout.
+        linearLayoutParentAuto = fragmentLayout.
                 findViewById(R.id.fragment_add_match_auto_toss_layout);
-        textViewAutoTossResult = (TextView) fragmentLayout.findViewById(R.id.fragment_add_match_auto_toss_result);
-        buttonTossButton = (Button) fragmentLayout.findViewById(R.id.fragment_add_match_toss_button);
-        radioButtonManualTeam1 = (RadioButton) fragmentLayout.findViewById(R.id.fragment_add_match_toss_manual_team_1);
-        radioButtonManualTeam2 = (RadioButton) fragmentLayout.findViewById(R.id.fragment_add_match_toss_manual_team_2);
-        radioButtonAutoBatting = (RadioButton) fragmentLayout.findViewById(R.id.fragment_add_match_auto_toss_batting);
-        radioButtonAutoBowling = (RadioButton) fragmentLayout.findViewById(R.id.fragment_add_match_auto_toss_bowling);
+        textViewAutoTossResult = fragmentLayout.findViewById(R.id.fragment_add_match_auto_toss_result);
+        buttonTossButton = fragmentLayout.findViewById(R.id.fragment_add_match_toss_button);
+        radioButtonManualTeam1 = fragmentLayout.findViewById(R.id.fragment_add_match_toss_manual_team_1);
+        radioButtonManualTeam2 = fragmentLayout.findViewById(R.id.fragment_add_match_toss_manual_team_2);
+        radioButtonAutoBatting = fragmentLayout.findViewById(R.id.fragment_add_match_auto_toss_batting);
+        radioButtonAutoBowling = fragmentLayout.findViewById(R.id.fragment_add_match_auto_toss_bowling);
 
         /**
          * Setup the radio button click for Team 1

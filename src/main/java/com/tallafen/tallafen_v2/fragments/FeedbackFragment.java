@@ -137,12 +137,12 @@ public class FeedbackFragment extends Fragment {
 
         getActivity().setTitle(getResources().getString(R.string.activity_main_menu_navigation_drawer_item_feedback));
 
-        ratingBar                    = (RatingBar)            view.findViewById(R.id.fragment_feedback_rating_bar);
-        userFeedbackQuestion         = (TextView)             view.findViewById(R.id.fragment_feedback_question);
-        userFeedback                 = (EditText)             view.findViewById(R.id.fragment_feedback_answer_text);
-        userFeedbackButtonContainer  = (LinearLayout)         view.findViewById(R.id.fragment_feedback_button_container);
-        userFeedbackSendButton       = (Button)               view.findViewById(R.id.fragment_feedback_answer_text_send);
-        userFeedbackCancelButton     = (Button)               view.findViewById(R.id.fragment_feedback_answer_text_cancel);
+        ratingBar                    = view.findViewById(R.id.fragment_feedback_rating_bar);
+        userFeedbackQuestion         = view.findViewById(R.id.fragment_feedback_question);
+        userFeedback                 = view.findViewById(R.id.fragment_feedback_answer_text);
+        userFeedbackButtonContainer  = view.findViewById(R.id.fragment_feedback_button_container);
+        userFeedbackSendButton       = view.findViewById(R.id.fragment_feedback_answer_text_send);
+        userFeedbackCancelButton     = view.findViewById(R.id.fragment_feedback_answer_text_cancel);
 
         currentRatings               = ratingBar.getRating();
 

@@ -106,8 +106,8 @@ public class MatchFragment extends Fragment {
 
         getActivity().setTitle(getResources().getString(R.string.activity_main_menu_navigation_drawer_item_matches));
 
-        mViewPager   = (ViewPager) fragmentView.findViewById(R.id.fragment_match_container);
-        tabLayout    = (TabLayout) fragmentView.findViewById(R.id.fragment_match_tabs);
+        mViewPager   = fragmentView.findViewById(R.id.fragment_match_container);
+        tabLayout    = fragmentView.findViewById(R.id.fragment_match_tabs);
 
         // The child fragment manager is used because the pages are nested inside this fragment,
         // which ties them to its lifecycle rather than the activity's.

@@ -224,9 +224,9 @@ public class MatchFragmentList extends Fragment {
         displayMatchList = new ArrayList<>();
         context = fragmentView.getContext();
 
-        emptyMessage = (TextView) fragmentView.findViewById(R.id.fragment_match_list_empty_view);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.fragment_match_list_recycler_view);
-        floatingActionButton = (FloatingActionButton) fragmentView.findViewById(R.id.fragment_match_list_fab);
+        emptyMessage = fragmentView.findViewById(R.id.fragment_match_list_empty_view);
+        recyclerView = fragmentView.findViewById(R.id.fragment_match_list_recycler_view);
+        floatingActionButton = fragmentView.findViewById(R.id.fragment_match_list_fab);
 
         // The icon and the click action both follow myMatches. The my-matches list adds a local
         // match, and the other list searches online.

@@ -196,9 +196,9 @@ public class PlayerFragment extends Fragment {
         playerList = appData.getAllPlayers();
 
         context = fragmentView.getContext();
-        emptyMessage = (TextView) fragmentView.findViewById(R.id.fragment_player_empty_list);
+        emptyMessage = fragmentView.findViewById(R.id.fragment_player_empty_list);
 
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.fragment_player_list);
+        recyclerView = fragmentView.findViewById(R.id.fragment_player_list);
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter is given the same list instance the fragment mutates. Removals and additions
@@ -216,7 +216,7 @@ public class PlayerFragment extends Fragment {
 
 
         /*Saves a new Player and updating UI*/
-        floatingActionButtonPlayerAdd = (FloatingActionButton) fragmentView.findViewById(R.id.fragment_player_fab_add_player_local);
+        floatingActionButtonPlayerAdd = fragmentView.findViewById(R.id.fragment_player_fab_add_player_local);
         floatingActionButtonPlayerAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class PlayerFragment extends Fragment {
                 positive_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText editText = (EditText) dialog_view.findViewById(R.id.fragment_player_modal_add_player_name);
+                        EditText editText = dialog_view.findViewById(R.id.fragment_player_modal_add_player_name);
                         // A name made only of spaces counts as empty. The untrimmed text is what
                         // gets passed on to addPlayer.
                         if (editText != null && !editText.getText().toString().trim().equals("")) {

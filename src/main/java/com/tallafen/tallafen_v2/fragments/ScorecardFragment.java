@@ -126,10 +126,10 @@ public class ScorecardFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_scorecard, container, false);
 
-        linearLayoutChangeInningsFirst = (LinearLayout) fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_first);
-        linearLayoutChangeInningsSecond = (LinearLayout) fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_second);
-        textViewChangeInningsFirst = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_text_first);
-        textViewChangeInningsSecond = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_text_second);
+        linearLayoutChangeInningsFirst = fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_first);
+        linearLayoutChangeInningsSecond = fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_second);
+        textViewChangeInningsFirst = fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_text_first);
+        textViewChangeInningsSecond = fragmentView.findViewById(R.id.fragment_scorecard_innings_change_innings_text_second);
 
         // The child manager ties the innings fragments to this fragment's lifecycle, so they are
         // removed along with it.
@@ -317,15 +317,15 @@ public class ScorecardFragment extends Fragment {
             View fragmentView = inflater.inflate(R.layout.fragment_scorecard_innings, container, false);
 
             // Attach views
-            textViewTeam1Name = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_name);
-            textViewTeam1Total = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_total);
-            textViewTeam1Dnb = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_dnb);
-            textViewTeam1Extras = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_extras);
+            textViewTeam1Name = fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_name);
+            textViewTeam1Total = fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_total);
+            textViewTeam1Dnb = fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_dnb);
+            textViewTeam1Extras = fragmentView.findViewById(R.id.fragment_scorecard_innings_team1_extras);
 
-            recyclerViewBatsmanList = (RecyclerView) fragmentView.findViewById(R.id.fragment_scorecard_innings_batsman_list);
-            recyclerViewBowlerList = (RecyclerView) fragmentView.findViewById(R.id.fragment_scorecard_innings_bowler_list);
+            recyclerViewBatsmanList = fragmentView.findViewById(R.id.fragment_scorecard_innings_batsman_list);
+            recyclerViewBowlerList = fragmentView.findViewById(R.id.fragment_scorecard_innings_bowler_list);
 
-            textViewTeam2Name = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_innings_team2_name);
+            textViewTeam2Name = fragmentView.findViewById(R.id.fragment_scorecard_innings_team2_name);
 
             // Batsman List
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

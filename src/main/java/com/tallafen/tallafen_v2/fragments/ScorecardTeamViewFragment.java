@@ -127,8 +127,8 @@ public class ScorecardTeamViewFragment extends Fragment {
             playerList = team.getPlayers();
         }
 
-        emptyMessage = (TextView) fragmentView.findViewById(R.id.fragment_scorecard_team_players_view_empty_list);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.fragment_scorecard_team_players_view_list);
+        emptyMessage = fragmentView.findViewById(R.id.fragment_scorecard_team_players_view_empty_list);
+        recyclerView = fragmentView.findViewById(R.id.fragment_scorecard_team_players_view_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         scorecardTeamPlayersViewRecyclerViewAdapter = new ScorecardTeamPlayersViewRecyclerViewAdapter(playerList);

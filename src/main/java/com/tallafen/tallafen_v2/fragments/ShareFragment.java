@@ -113,7 +113,7 @@ public class ShareFragment extends Fragment {
         fragmentView = inflater.inflate(R.layout.fragment_share, container, false);
 
         // set the views of this fragment
-        buttonShare = (Button)fragmentView.findViewById(R.id.fragment_share_button);
+        buttonShare = fragmentView.findViewById(R.id.fragment_share_button);
 
         // set the title
         getActivity().setTitle(getResources().getString(R.string.activity_main_menu_navigation_drawer_item_share));

@@ -173,10 +173,10 @@ public class TeamDetailFragment extends Fragment {
 
         // find the views and do the initial update
         context = fragmentView.getContext();
-        emptyMessage = (TextView)fragmentView.findViewById(R.id.activity_add_players_to_team_empty_view);
-        teamName = (EditText)fragmentView.findViewById(R.id.fragment_team_detail_team_name);
-        recyclerView = (RecyclerView)fragmentView.findViewById(R.id.fragment_team_detail_player_list);
-        numberOfPlayers = (TextView)fragmentView.findViewById(R.id.fragment_team_detail_number_of_players);
+        emptyMessage = fragmentView.findViewById(R.id.activity_add_players_to_team_empty_view);
+        teamName = fragmentView.findViewById(R.id.fragment_team_detail_team_name);
+        recyclerView = fragmentView.findViewById(R.id.fragment_team_detail_player_list);
+        numberOfPlayers = fragmentView.findViewById(R.id.fragment_team_detail_number_of_players);
 
         // now update the fragment
         if (team != null) {
@@ -256,7 +256,7 @@ public class TeamDetailFragment extends Fragment {
         }
 
         // set up the floating action button
-        FloatingActionButton floatingActionButton = (FloatingActionButton)fragmentView.findViewById(R.id.fragment_team_detail_add_players);
+        FloatingActionButton floatingActionButton = fragmentView.findViewById(R.id.fragment_team_detail_add_players);
         // The picker gets only players not already on the team, so a player cannot be added twice
         // from here.
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

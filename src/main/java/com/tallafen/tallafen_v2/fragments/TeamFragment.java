@@ -205,10 +205,10 @@ public class TeamFragment extends Fragment implements Step {
         context = fragmentView.getContext();
 
         // set empty message text view
-        emptyMessage = (TextView) fragmentView.findViewById(R.id.fragment_team_empty_view);
+        emptyMessage = fragmentView.findViewById(R.id.fragment_team_empty_view);
 
         // set recycler view
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.fragment_team_detail_player_list);
+        recyclerView = fragmentView.findViewById(R.id.fragment_team_detail_player_list);
 
         // set input mode for keyboard
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -226,7 +226,7 @@ public class TeamFragment extends Fragment implements Step {
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // set add team floating action button
-        FloatingActionButton floatingActionButton = (FloatingActionButton) fragmentView.findViewById(R.id.fragment_team_add_team);
+        FloatingActionButton floatingActionButton = fragmentView.findViewById(R.id.fragment_team_add_team);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
