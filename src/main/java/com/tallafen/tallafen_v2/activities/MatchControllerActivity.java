@@ -620,9 +620,9 @@ public class MatchControllerActivity extends AppCompatActivity {
          *  "INNINGS", "BALL NUMBER", "RUNS", "WICKET", "EXTRA TYPE", "EXTRA RUNS"
          * */
 
-        String funcOutput = getExtrasInfo(engineEvent);
+        String extrasInfo = getExtrasInfo(engineEvent);
         if (MainActivity.LOGGING)
-            Log.d(MainActivity.TAG, "Extras Info : " + funcOutput);
+            Log.d(MainActivity.TAG, "Extras Info : " + extrasInfo);
 
         /* add the new event to the current list of events. */
         String innings;
@@ -635,11 +635,11 @@ public class MatchControllerActivity extends AppCompatActivity {
             innings = match.getState().getInnings();
             if (engineEvent.getData().getWicket() == null) {
                 // No wicket
-                String currentEventSummary = match.getState().getInnings() + "," + battingTeam.getTotal_balls() + "," + engineEvent.getData().getRuns() + "," + "null," + funcOutput;
+                String currentEventSummary = match.getState().getInnings() + "," + battingTeam.getTotal_balls() + "," + engineEvent.getData().getRuns() + "," + "null," + extrasInfo;
                 currentEventSummaryList.add(currentEventSummary);
             } else {
                 // wicket
-                String currentEventSummary = match.getState().getInnings() + "," + battingTeam.getTotal_balls() + "," + engineEvent.getData().getRuns() + "," + engineEvent.getData().getWicket().getDismissal_type() + "," + funcOutput;
+                String currentEventSummary = match.getState().getInnings() + "," + battingTeam.getTotal_balls() + "," + engineEvent.getData().getRuns() + "," + engineEvent.getData().getWicket().getDismissal_type() + "," + extrasInfo;
                 currentEventSummaryList.add(currentEventSummary);
             }
 
@@ -658,13 +658,13 @@ public class MatchControllerActivity extends AppCompatActivity {
                 innings = "FIRST_INNINGS"; //Reset the innings to first innings
                 if (engineEvent.getData().getWicket() == null) {
                     // No wicket
-                    String currentEventSummary = innings + "," + bowlingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + "null," + funcOutput;
+                    String currentEventSummary = innings + "," + bowlingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + "null," + extrasInfo;
                     currentEventSummaryList.add(currentEventSummary);
                     if (MainActivity.LOGGING)
                         Log.d(MainActivity.TAG, "Number of balls = " + bowlingTeam.getTotal_balls());
                 } else {
                     // wicket
-                    String currentEventSummary = innings + "," + bowlingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + engineEvent.getData().getWicket().getDismissal_type() + "," + funcOutput;
+                    String currentEventSummary = innings + "," + bowlingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + engineEvent.getData().getWicket().getDismissal_type() + "," + extrasInfo;
                     currentEventSummaryList.add(currentEventSummary);
                     if (MainActivity.LOGGING)
                         Log.d(MainActivity.TAG, "Number of balls = " + bowlingTeam.getTotal_balls());
@@ -673,13 +673,13 @@ public class MatchControllerActivity extends AppCompatActivity {
             } else {
                 if (engineEvent.getData().getWicket() == null) {
                     // No wicket
-                    String currentEventSummary = innings + "," + battingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + "null," + funcOutput;
+                    String currentEventSummary = innings + "," + battingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + "null," + extrasInfo;
                     currentEventSummaryList.add(currentEventSummary);
                     if (MainActivity.LOGGING)
                         Log.d(MainActivity.TAG, "Number of balls = " + battingTeam.getTotal_balls());
                 } else {
                     // wicket
-                    String currentEventSummary = innings + "," + battingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + engineEvent.getData().getWicket().getDismissal_type() + "," + funcOutput;
+                    String currentEventSummary = innings + "," + battingTeam.getTotal_balls() + "," + getRunsInDelivery(engineEvent.getData().getRuns(), engineEvent.getData().getExtras()) + "," + engineEvent.getData().getWicket().getDismissal_type() + "," + extrasInfo;
                     currentEventSummaryList.add(currentEventSummary);
                     if (MainActivity.LOGGING)
                         Log.d(MainActivity.TAG, "Number of balls = " + battingTeam.getTotal_balls());
@@ -702,33 +702,33 @@ public class MatchControllerActivity extends AppCompatActivity {
     }
 
     private String getExtrasInfo(EngineEvent engineEvent) {
-        String funcOutput = "";
+        String extrasInfo = "";
         if (engineEvent.getData().getExtras() == null) {
-            funcOutput = "null,null"; //No extras
+            extrasInfo = "null,null"; //No extras
         } else {
-            funcOutput = "";
+            extrasInfo = "";
             Extra extras = engineEvent.getData().getExtras();
             // Only one extra type survives, and later checks overwrite earlier ones in the order
             // byes, leg byes, no ball, wide, penalty. A no ball with 1 byes yields "NO_BALL,n".
             // The result always supplies exactly two comma fields, which the undo split depends
             // on.
             if (extras.getBYES() > 0)
-                funcOutput = "BYES," + extras.getBYES();
+                extrasInfo = "BYES," + extras.getBYES();
             if (extras.getLEG_BYES() > 0)
-                funcOutput = "LEG_BYES," + extras.getLEG_BYES();
+                extrasInfo = "LEG_BYES," + extras.getLEG_BYES();
             if (extras.getNO_BALL() > 0)
-                funcOutput = "NO_BALL," + extras.getNO_BALL();
+                extrasInfo = "NO_BALL," + extras.getNO_BALL();
             if (extras.getWIDE() > 0)
-                funcOutput = "WIDE," + extras.getWIDE();
+                extrasInfo = "WIDE," + extras.getWIDE();
             if (extras.getPENALTY() > 0)
-                funcOutput = "PENALTY," + extras.getPENALTY();
+                extrasInfo = "PENALTY," + extras.getPENALTY();
             // An Extra object whose counts are all zero is written the same way as no extras at
             // all, which keeps the row at six fields.
-            if (funcOutput.equals("")) { //Extras object present but all values are zero
-                funcOutput = "null,null";
+            if (extrasInfo.equals("")) { //Extras object present but all values are zero
+                extrasInfo = "null,null";
             }
         }
-        return funcOutput;
+        return extrasInfo;
     }
 
     private int getRunsInDelivery(int runs, Extra extras) {
@@ -1325,9 +1325,9 @@ public class MatchControllerActivity extends AppCompatActivity {
             if (wicket != null) {
                 commentary.append(", out ");
 
-                Player mainWicket = battingTeam.helperGetPlayerObjectById(wicket.getDismissed_player());
-                if (mainWicket != null) {
-                    commentary.append(mainWicket.getName());
+                Player dismissedPlayer = battingTeam.helperGetPlayerObjectById(wicket.getDismissed_player());
+                if (dismissedPlayer != null) {
+                    commentary.append(dismissedPlayer.getName());
                 }
 
                 commentary.append(" " + wicket.getDismissal_type() + " ");
@@ -1627,17 +1627,17 @@ public class MatchControllerActivity extends AppCompatActivity {
                         if (selectStriker) {
                             selectPlayerActivityCalled = true;
                             if(adminMode)
-                                selectPlayer(1, getDnbPlayers());
+                                selectPlayer(ACTIVITY_RESULT_CODE_SELECT_STRIKER, getDnbPlayers());
                         }
                         if (selectNonStriker && !selectPlayerActivityCalled) {
                             selectPlayerActivityCalled = true;
                             if(adminMode)
-                                selectPlayer(2, getDnbPlayers());
+                                selectPlayer(ACTIVITY_RESULT_CODE_SELECT_NON_STRIKER, getDnbPlayers());
                         }
                         if (selectBowler && !selectPlayerActivityCalled) {
                             selectPlayerActivityCalled = true;
                             if(adminMode)
-                                selectPlayer(3, bowlingTeam.getPlayers());
+                                selectPlayer(ACTIVITY_RESULT_CODE_SELECT_BOWLER, bowlingTeam.getPlayers());
                         }
                         if ((selectStriker || selectNonStriker) && selectBowler) {
                             buttonSelectPlayer.setText("Select Players");
@@ -1670,18 +1670,18 @@ public class MatchControllerActivity extends AppCompatActivity {
         List<Match> matchList = appData.getAllMatches();
 
         if (matchList != null && match != null) {
-            Match res = null;
+            Match storedMatch = null;
             for (Match m : matchList) {
                 if (match.getId().equals(m.getId())) {
-                    res = m;
+                    storedMatch = m;
                     break;
                 }
             }
-            if (res == null)
+            if (storedMatch == null)
                 return false;
             else {
-                int idx = matchList.indexOf(res);
-                matchList.remove(res);
+                int idx = matchList.indexOf(storedMatch);
+                matchList.remove(storedMatch);
                 matchList.add(idx, match);
 
                 appData.saveAllMatches(matchList);
@@ -1718,8 +1718,7 @@ public class MatchControllerActivity extends AppCompatActivity {
     private void changeTicker() {
         if (match != null) {
             // Each tick shows the next ticker string produced by the match.
-            String ticketText = match.helperGetNextTickerString();
-            textViewMatchTicker.setText(ticketText);
+            textViewMatchTicker.setText(match.helperGetNextTickerString());
         }
     }
 
@@ -1839,11 +1838,11 @@ public class MatchControllerActivity extends AppCompatActivity {
                         }
 
                         if (battingTeam.getPlayers() != null) {
-                            for (Player playerTemp : battingTeam.getPlayers()) {
-                                if (playerTemp.getId().equals(player.getId())) {
+                            for (Player teamPlayer : battingTeam.getPlayers()) {
+                                if (teamPlayer.getId().equals(player.getId())) {
                                     // The chosen batsman is marked as batting so getDnbPlayers
                                     // stops offering them.
-                                    playerTemp.getBatting().setState(Enums.BATTING_INNINGS_STATE.get("BATTING"));
+                                    teamPlayer.getBatting().setState(Enums.BATTING_INNINGS_STATE.get("BATTING"));
                                     break;
                                 }
                             }
@@ -1918,8 +1917,6 @@ public class MatchControllerActivity extends AppCompatActivity {
         } else if (requestCode == ACTIVITY_RESULT_CODE_TEAM1_DETAIL) {
             if (resultCode == RESULT_OK) {
 
-                Bundle bundle = data.getExtras();
-
                 Team team = (Team) data.getSerializableExtra("team");
 
                 if (team != null) {
@@ -1932,8 +1929,6 @@ public class MatchControllerActivity extends AppCompatActivity {
             }
         } else if (requestCode == ACTIVITY_RESULT_CODE_TEAM2_DETAIL) {
             if (resultCode == RESULT_OK) {
-
-                Bundle bundle = data.getExtras();
 
                 Team team = (Team) data.getSerializableExtra("team");
 
@@ -1998,7 +1993,7 @@ public class MatchControllerActivity extends AppCompatActivity {
                 // requested on redraw, and 3 changes the overs per side, where 0 keeps the old
                 // value.
                 switch (bundle.getInt("action")) {
-                    case 1: // Striker and non striker swap
+                    case MatchControllerSettingsActivity.MATCH_CONTROLLER_SETTINGS_ACTION_TOGGLE_STRIKE: // Striker and non striker swap
                         String temp = match.getState().getNon_striker();
 
                         match.getState().setNon_striker(match.getState().getStriker());
@@ -2006,17 +2001,17 @@ public class MatchControllerActivity extends AppCompatActivity {
                         String commentary = "Strike toggled. " + battingTeam.helperGetPlayerObjectById(match.getState().getStriker()).getName() + " on strike.";
                         addCommentary(commentary);
                         break;
-                    case 2: // Clear current bowler
+                    case MatchControllerSettingsActivity.MATCH_CONTROLLER_SETTINGS_ACTION_CHANGE_BOWLER: // Clear current bowler
                         match.getState().setBowler(null);
                         break;
-                    case 3: // Change no of overs
-                        int a = bundle.getInt("number_of_overs");
-                        if (a != 0) {
-                            match.setNumber_of_overs(a);
+                    case MatchControllerSettingsActivity.MATCH_CONTROLLER_SETTINGS_ACTION_NUMBER_OF_OVERS: // Change no of overs
+                        int numberOfOvers = bundle.getInt("number_of_overs");
+                        if (numberOfOvers != 0) {
+                            match.setNumber_of_overs(numberOfOvers);
                         }
                         // The commentary line is added even when the overs value is 0 and was not
                         // applied.
-                        commentary = "Total number of overs for each side changed to " + Integer.toString(a);
+                        commentary = "Total number of overs for each side changed to " + Integer.toString(numberOfOvers);
                         addCommentary(commentary);
                         break;
                 }
