@@ -168,11 +168,11 @@ public class AddPlayersToTeamActivity extends AppCompatActivity {
         FloatingActionButton floatingActionButton = findViewById(R.id.activity_add_players_to_team_fab_add_player_local);
         // Inside the anonymous listener, "this" is the listener, so the activity is captured here
         // for the dialog builder.
-        final AddPlayersToTeamActivity activity1 = this;
+        final AddPlayersToTeamActivity activity = this;
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(activity1);
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 final View dialog_view = getLayoutInflater().inflate(R.layout.fragment_player_modal_add_player, null);
                 alert.setView(dialog_view);
 

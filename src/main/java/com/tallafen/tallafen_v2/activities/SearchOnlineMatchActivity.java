@@ -244,9 +244,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
         // Collecting data from the web service response (absent when the response could not be parsed)
         displayMatchList = webServiceOnlineSearchMatchReponse != null ? webServiceOnlineSearchMatchReponse.getMatchListByUserTag() : null;
 
-        // Checking that there are returned matches before attemptying to assign them to displayMatchList
+        // With no returned matches, an empty list is shown
         if (displayMatchList == null){
-            // Initialising the display match list to empty initially
             displayMatchList = new ArrayList<>();
         }
 
@@ -289,9 +288,8 @@ public class SearchOnlineMatchActivity extends AppCompatActivity {
         } else {
             // Match count
             int numberOfMatches=displayMatchList.size();
-            String matches = Integer.toString(numberOfMatches);
             // For example, three results show "3 match(s) found" and make the list visible.
-            textViewEmptyMessage.setText(matches + " match(s) found");
+            textViewEmptyMessage.setText(numberOfMatches + " match(s) found");
             recyclerView.setVisibility(View.VISIBLE);
         }
     }

@@ -61,11 +61,11 @@ public class AddMatchStepperAdapter extends AbstractFragmentStepAdapter {
     final StepViewModel.Builder builder = new StepViewModel.Builder(context);
     switch (position) {
       case 0:
-        // On the first page the back button reads Cancel, and passing -1 asks the library to show
+        // On the first page the back button reads Cancel, and passing NULL_DRAWABLE asks the library to show
         // it without a start icon.
         builder.setNextButtonLabel("Next").setTitle("Info")
                 .setBackButtonLabel("Cancel")
-                .setBackButtonStartDrawableResId(-1);
+                .setBackButtonStartDrawableResId(StepViewModel.NULL_DRAWABLE);
         break;
       case 1:
         builder.setNextButtonLabel("Next").setTitle("Select Team 1")

@@ -60,11 +60,11 @@ public class MatchRecyclerViewAdapter extends RecyclerView.Adapter<MatchRecycler
                     if (holder.mItem.getState().getWinning_team().equals("MATCH_TIED")) {
                         matchInningsStatus.append("Match Tied");
                     } else {
-                        Team tempWinningTeamModel = holder.mItem.helperGetTeamObjectByTeamId(holder.mItem.getState().getWinning_team());
+                        Team winningTeamModel = holder.mItem.helperGetTeamObjectByTeamId(holder.mItem.getState().getWinning_team());
                         // An unknown winning team id appends nothing, leaving the status as "name
                         // - ".
-                        if (tempWinningTeamModel != null) {
-                            matchInningsStatus.append(tempWinningTeamModel.getName());
+                        if (winningTeamModel != null) {
+                            matchInningsStatus.append(winningTeamModel.getName());
                             matchInningsStatus.append(" won!");
                         }
                     }

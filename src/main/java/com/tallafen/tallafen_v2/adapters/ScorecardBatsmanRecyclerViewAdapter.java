@@ -58,12 +58,12 @@ public class ScorecardBatsmanRecyclerViewAdapter extends RecyclerView.Adapter<Sc
             if(battingInning.getDismissal()!=null && oppositeTeam!=null){
                 // Either id may not resolve to a player, so each branch below checks for null
                 // before using the name.
-                Player mainWickerTaker=oppositeTeam.helperGetPlayerObjectById(battingInning.getDismissal().getMain_wicket_taker());
+                Player mainWicketTaker=oppositeTeam.helperGetPlayerObjectById(battingInning.getDismissal().getMain_wicket_taker());
                 Player assistingWicketTaker=oppositeTeam.helperGetPlayerObjectById(battingInning.getDismissal().getAssisting_wicket_taker());
 
                 if(battingInning.getDismissal().getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("BOWLED"))){
-                    if(mainWickerTaker!=null){
-                        holder.player_batting_status.setText("b "+mainWickerTaker.getName());
+                    if(mainWicketTaker!=null){
+                        holder.player_batting_status.setText("b "+mainWicketTaker.getName());
                     } else {
                         holder.player_batting_status.setText("out");
                     }
@@ -72,38 +72,38 @@ public class ScorecardBatsmanRecyclerViewAdapter extends RecyclerView.Adapter<Sc
                 else if(battingInning.getDismissal().getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("CAUGHT"))){
                     // A catch needs both the catcher and the bowler; if either is missing the row
                     // shows "caught out" without names.
-                    if(mainWickerTaker!=null && assistingWicketTaker!=null){
-                        holder.player_batting_status.setText("c "+assistingWicketTaker.getName()+" b "+mainWickerTaker.getName());
+                    if(mainWicketTaker!=null && assistingWicketTaker!=null){
+                        holder.player_batting_status.setText("c "+assistingWicketTaker.getName()+" b "+mainWicketTaker.getName());
                     } else {
                         holder.player_batting_status.setText("caught out");
                     }
                 }
 
                 else if(battingInning.getDismissal().getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("LBW"))){
-                    if(mainWickerTaker!=null){
-                        holder.player_batting_status.setText("lbw b "+mainWickerTaker.getName());
+                    if(mainWicketTaker!=null){
+                        holder.player_batting_status.setText("lbw b "+mainWicketTaker.getName());
                     } else {
                         holder.player_batting_status.setText("lbw");
                     }
                 }
 
                 else if(battingInning.getDismissal().getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("HIT_WICKET"))){
-                    // Hit wicket is written without a bowler name, even when mainWickerTaker is
+                    // Hit wicket is written without a bowler name, even when mainWicketTaker is
                     // found.
                     holder.player_batting_status.setText("hit wicket");
                 }
 
                 else if(battingInning.getDismissal().getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("RUN_OUT"))){
-                    if(mainWickerTaker!=null){
-                        holder.player_batting_status.setText("run out( "+mainWickerTaker.getName()+" )");
+                    if(mainWicketTaker!=null){
+                        holder.player_batting_status.setText("run out( "+mainWicketTaker.getName()+" )");
                     } else {
                         holder.player_batting_status.setText("run out");
                     }
                 }
 
                 else if(battingInning.getDismissal().getDismissal_type().equals(Enums.BATTING_WICKET_TYPE.get("STUMPED"))){
-                    if(mainWickerTaker!=null){
-                        holder.player_batting_status.setText("stumped b "+mainWickerTaker.getName());
+                    if(mainWicketTaker!=null){
+                        holder.player_batting_status.setText("stumped b "+mainWicketTaker.getName());
                     } else {
                         holder.player_batting_status.setText("out");
                     }

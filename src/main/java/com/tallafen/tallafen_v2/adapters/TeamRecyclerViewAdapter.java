@@ -18,7 +18,7 @@ import com.tallafen.tallafen_v2.interfaces.FragmentCommunicationTeamAdapter;
 import java.util.List;
 
 /**
- * Lists teams and highlights one tapped row; selectedPos of -1 means no row is highlighted.
+ * Lists teams and highlights one tapped row; selectedPos of RecyclerView.NO_POSITION means no row is highlighted.
  */
 public class TeamRecyclerViewAdapter extends RecyclerView.Adapter<TeamRecyclerViewAdapter.ViewHolder> {
 
@@ -26,7 +26,7 @@ public class TeamRecyclerViewAdapter extends RecyclerView.Adapter<TeamRecyclerVi
     private FragmentCommunicationTeamAdapter mCommunicator;
     private Context context;
     private Drawable drawable;
-    private int selectedPos = -1;
+    private int selectedPos = RecyclerView.NO_POSITION;
 
     public TeamRecyclerViewAdapter(List<Team> items, FragmentCommunicationTeamAdapter mCommunicator, Context mContext) {
         mValues = items;
@@ -96,7 +96,7 @@ public class TeamRecyclerViewAdapter extends RecyclerView.Adapter<TeamRecyclerVi
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The old row is redrawn first so its highlight is cleared before the new one
                     // is marked.
-                    if(selectedPos != -1)
+                    if(selectedPos != RecyclerView.NO_POSITION)
                         notifyItemChanged(selectedPos);
                     // The highlight uses the layout position, while the callback below uses the
                     // adapter position; these can differ while updates are pending.

@@ -105,7 +105,7 @@ public class Match implements Serializable, Cloneable {
 
         Team team = null;
         String currentBattingTeamId = this.state.getBatting_team();
-        if (currentBattingTeamId == null || currentBattingTeamId.trim().toString().equals("")) {
+        if (currentBattingTeamId == null || currentBattingTeamId.trim().equals("")) {
             return team;
         }
 
@@ -121,7 +121,7 @@ public class Match implements Serializable, Cloneable {
 
         Team team = null;
         String currentBattingTeamId = this.state.getBatting_team();
-        if (currentBattingTeamId == null || currentBattingTeamId.trim().toString().equals("")) {
+        if (currentBattingTeamId == null || currentBattingTeamId.trim().equals("")) {
             return team;
         }
 
@@ -142,7 +142,7 @@ public class Match implements Serializable, Cloneable {
         StringBuilder stringBuilder = new StringBuilder();
         String currentBattingTeamId = this.state.getBatting_team();
 
-        if (currentBattingTeamId == null || currentBattingTeamId.trim().toString().equals("")) {
+        if (currentBattingTeamId == null || currentBattingTeamId.trim().equals("")) {
             return null;
         }
 
@@ -216,7 +216,7 @@ public class Match implements Serializable, Cloneable {
         Player lastWicket = null;
         int max_wicket_no = Integer.MIN_VALUE;
         String currentBattingTeamId = this.state.getBatting_team();
-        if (currentBattingTeamId == null || currentBattingTeamId.trim().toString().equals("")) {
+        if (currentBattingTeamId == null || currentBattingTeamId.trim().equals("")) {
             return null;
         }
         Team currentBattingTeam = helperGetTeamObjectByTeamId(currentBattingTeamId);

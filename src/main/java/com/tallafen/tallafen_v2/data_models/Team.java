@@ -135,8 +135,7 @@ public class Team implements Serializable {
             return "-";
         }
         double runRate = ((this.total_runs * 1.0) / (this.total_balls)) * 6;
-        String s = NumberDecimalFormat.doubleToString(runRate);
-        return s;
+        return NumberDecimalFormat.doubleToString(runRate);
     }
 
 
@@ -148,8 +147,7 @@ public class Team implements Serializable {
             return "-";
         }
         double runRate = ((runs * 1.0) / (balls)) * 6;
-        String s = NumberDecimalFormat.doubleToString(runRate);
-        return s;
+        return NumberDecimalFormat.doubleToString(runRate);
     }
 
     /**

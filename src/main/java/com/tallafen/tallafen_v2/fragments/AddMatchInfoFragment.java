@@ -208,13 +208,10 @@ public class AddMatchInfoFragment extends Fragment implements Step {
      * example, "Final 2" passes and "Final-2" fails.
      */
     boolean checkForSpecialChars(String str) {
-        boolean found = false;
         Pattern p = Pattern.compile("[^a-z0-9 ]",
                 Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str.trim());
-        // Boolean if special char found
-        found = m.find();
-        return found;
+        return m.find();
     }
 
     @Override

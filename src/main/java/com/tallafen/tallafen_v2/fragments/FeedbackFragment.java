@@ -127,22 +127,20 @@ public class FeedbackFragment extends Fragment {
         if(MainActivity.LOGGING)
             Log.d(MainActivity.TAG, this.getClass().getSimpleName() + " onCreateView()");
 
-        View    view;
-
         // A fresh layout is inflated each time the view is recreated, so the thank-you state set
         // by the send button lasts only until then.
-        fragmentView = view = inflater.inflate(R.layout.fragment_feedback, container, false);
+        fragmentView = inflater.inflate(R.layout.fragment_feedback, container, false);
         fragmentManager = getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
         getActivity().setTitle(getResources().getString(R.string.activity_main_menu_navigation_drawer_item_feedback));
 
-        ratingBar                    = view.findViewById(R.id.fragment_feedback_rating_bar);
-        userFeedbackQuestion         = view.findViewById(R.id.fragment_feedback_question);
-        userFeedback                 = view.findViewById(R.id.fragment_feedback_answer_text);
-        userFeedbackButtonContainer  = view.findViewById(R.id.fragment_feedback_button_container);
-        userFeedbackSendButton       = view.findViewById(R.id.fragment_feedback_answer_text_send);
-        userFeedbackCancelButton     = view.findViewById(R.id.fragment_feedback_answer_text_cancel);
+        ratingBar                    = fragmentView.findViewById(R.id.fragment_feedback_rating_bar);
+        userFeedbackQuestion         = fragmentView.findViewById(R.id.fragment_feedback_question);
+        userFeedback                 = fragmentView.findViewById(R.id.fragment_feedback_answer_text);
+        userFeedbackButtonContainer  = fragmentView.findViewById(R.id.fragment_feedback_button_container);
+        userFeedbackSendButton       = fragmentView.findViewById(R.id.fragment_feedback_answer_text_send);
+        userFeedbackCancelButton     = fragmentView.findViewById(R.id.fragment_feedback_answer_text_cancel);
 
         currentRatings               = ratingBar.getRating();
 
@@ -181,7 +179,6 @@ public class FeedbackFragment extends Fragment {
                     // startActivity throws ActivityNotFoundException and the same page opens as a
                     // web link instead.
                     try {
-                        rateIntent = new Intent(Intent.ACTION_VIEW);
                         rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                         startActivity(rateIntent);
                     } catch (ActivityNotFoundException ex) {
@@ -231,13 +228,13 @@ public class FeedbackFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ratingBar.setRating(0);
-                userFeedbackQuestion.setVisibility(fragmentView.GONE);
-                userFeedback.setVisibility(fragmentView.GONE);
-                userFeedbackButtonContainer.setVisibility(fragmentView.GONE);
+                userFeedbackQuestion.setVisibility(View.GONE);
+                userFeedback.setVisibility(View.GONE);
+                userFeedbackButtonContainer.setVisibility(View.GONE);
             }
         });
 
-        return view;
+        return fragmentView;
     }
 
     /**
@@ -245,9 +242,9 @@ public class FeedbackFragment extends Fragment {
      * the send button.
      */
     private void addUserFeedback(String userFeedbackText){
-        WebServiceUserFeedback  userFeedback = new WebServiceUserFeedback();
+        WebServiceUserFeedback  webServiceUserFeedback = new WebServiceUserFeedback();
 
-        userFeedback.setUserFeedbackText(userFeedbackText);
-        WebServiceHTTP.addUserFeedback(userFeedback);
+        webServiceUserFeedback.setUserFeedbackText(userFeedbackText);
+        WebServiceHTTP.addUserFeedback(webServiceUserFeedback);
     }
 }

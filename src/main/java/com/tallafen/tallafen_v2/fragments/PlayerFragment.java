@@ -273,9 +273,9 @@ public class PlayerFragment extends Fragment {
         }
     }
 
-    private void addPlayer(String username) {
+    private void addPlayer(String playerName) {
         Player player = new Player();
-        player.setName(Format.capitalizeFirstLetter(username));
+        player.setName(Format.capitalizeFirstLetter(playerName));
 
         playerList.add(player);
         // The player was appended, so its index is size - 1. With 3 players already in the list,

@@ -230,12 +230,12 @@ public class ScorecardFragment extends Fragment {
          * therefore holds its own copy of the match.
          */
         public static InningsFragment newInstance(Match match, boolean showReverse) {
-            InningsFragment firstInningsFragment = new InningsFragment();
+            InningsFragment fragment = new InningsFragment();
             Bundle args = new Bundle();
             args.putSerializable("match", match);
             args.putBoolean("showReverse", showReverse);
-            firstInningsFragment.setArguments(args);
-            return firstInningsFragment;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override
@@ -343,8 +343,8 @@ public class ScorecardFragment extends Fragment {
             scorecardBowlerRecyclerViewAdapter = new ScorecardBowlerRecyclerViewAdapter(bowlerList);
             recyclerViewBowlerList.setAdapter(scorecardBowlerRecyclerViewAdapter);
             recyclerViewBowlerList.setNestedScrollingEnabled(false);
-            DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(recyclerViewBowlerList.getContext(), linearLayoutManager.getOrientation());
-            recyclerViewBowlerList.addItemDecoration(dividerItemDecoration1);
+            DividerItemDecoration bowlerDividerItemDecoration = new DividerItemDecoration(recyclerViewBowlerList.getContext(), linearLayoutManager.getOrientation());
+            recyclerViewBowlerList.addItemDecoration(bowlerDividerItemDecoration);
 
             // Attach data
             textViewTeam1Name.setText(battingTeam.getName());

@@ -34,8 +34,7 @@ public class ShareFragment extends Fragment {
      * after the system recreates it.
      */
     public static ShareFragment newInstance() {
-        ShareFragment fragment = new ShareFragment();
-        return fragment;
+        return new ShareFragment();
     }
 
     /********* LIFECYCLE METHODS  ************/

@@ -104,7 +104,7 @@ public class LocalDataStore {
             } else if (classType == MatchStateId.class) {
                 //if this method for storing the state ids of this player's matches
                 editor.putString(STATEID_SHARED_PREFERENCE_KEY, res);
-            } else if (classType == com.tallafen.tallafen_v2.data_models.WebService.WebServiceGraphEventStore.class) {
+            } else if (classType == WebServiceGraphEventStore.class) {
                 editor.putString(GRAPH_EVENT_STORE_SHARED_PREFERENCE_KEY, res);
             } else {
                 //unsupported type: nothing is stored
